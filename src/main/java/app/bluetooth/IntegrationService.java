@@ -1,0 +1,168 @@
+package app.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.zendezo.integrationservicenew.IntegrationServiceImpl;
+import com.zendezo.integrationservicenew.IntegrationServiceImpl.IntegrationServiceBinder;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Binder interface of the integration service.
+ */
+public interface IntegrationService extends IInterface {
+    abstract class ServiceBinder extends Binder implements IntegrationService {
+        public ServiceBinder() {
+            attachInterface(this, "com.zendezo.integrationservicenew.IntegrationService");
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            int i = 0;
+            boolean z = true;
+            String descriptor = "com.zendezo.integrationservicenew.IntegrationService";
+            switch (code) {
+                case 1 /*1*/:
+                    data.enforceInterface(descriptor);
+                    ((IntegrationServiceBinder) this).service.bluetoothHandler.disconnect();
+                    return true;
+                case 2 /*2*/:
+                    String str;
+                    data.enforceInterface(descriptor);
+                    BluetoothUtils bluetoothUtils = BluetoothUtils.INSTANCE;
+                    // Verification code: hex-encoded SHA-256 of the concatenated UUIDs.
+                    try {
+                        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                        StringBuilder ans = new StringBuilder();
+                        String[] string_uuids = BluetoothUtils.SERVICE_UUIDS;
+                        int length = string_uuids.length;
+                        for (; i < length; ++i) {
+                            String string_uuid = string_uuids[i];
+                            ans.append(string_uuid);
+                        }
+                        String code_base = ans.toString();
+                        Charset charset = StandardCharsets.UTF_8;
+                        byte[] bytes = code_base.getBytes(charset);
+                        byte[] hash = digest.digest(bytes);
+                        str = bluetoothUtils.toHex(hash);
+                    } catch (NoSuchAlgorithmException e) {
+                        Log.d("DEBUG", "Exception, when generic verification code. [ERROR] : " + e);
+                        str = null;
+                    }
+                    reply.writeNoException();
+                    reply.writeString(str);
+                    return true;
+                case 3 /*3*/:
+                    data.enforceInterface(descriptor);
+                    String data_group = data.readString();
+                    String data_mac = data.readString();
+                    IntegrationServiceBinder serviceBinder = (IntegrationServiceBinder) this;
+                    if ((data_group == null || (data_group.length() == 0)) || (data_mac == null || (data_mac.length() == 0))) {
+                        z = false;
+                    }
+                    if (z) {
+                        serviceBinder.service.bluetoothHandler.addDevice(data_group, data_mac);
+                        i = 1;
+                    }
+                    reply.writeNoException();
+                    reply.writeInt(i);
+                    return true;
+                case 4 /*4*/:
+                    data.enforceInterface(descriptor);
+                    String data_group1 = data.readString();
+                    IntegrationServiceBinder serviceBinder1 = (IntegrationServiceBinder) this;
+                    if (data_group1 != null) {
+                        serviceBinder1.service.bluetoothHandler.removeDevice(data_group1);
+                    }
+                    return true;
+                case 5 /*5*/:
+                    data.enforceInterface(descriptor);
+                    IntegrationServiceBinder serviceBinder2 = (IntegrationServiceBinder) this;
+                    List<BluetoothDevice> devices = ((BluetoothManager) serviceBinder2.service.bluetoothManager.getValue()).getConnectedDevices(7);
+                    List<String> deviceNames = serviceBinder2.service.bluetoothHandler.getDeviceNames();
+                    List<BluetoothDevice> availableBluetoothDevices = new ArrayList<>();
+                    for (BluetoothDevice ble : devices) {
+                        if (deviceNames.contains(ble.getName())) {
+                            availableBluetoothDevices.add(ble);
+                        }
+                    }
+                    reply.writeNoException();
+                    reply.writeTypedList(availableBluetoothDevices);
+                    return true;
+                case 6 /*6*/:
+                    data.enforceInterface(descriptor);
+                    String mes_name = data.readString();
+                    String mes_mac = data.readString();
+                    IntegrationServiceBinder serviceBinder3 = (IntegrationServiceBinder) this;
+                    if ((mes_name == null || (mes_name.length() == 0)) || (mes_mac == null || (mes_mac.length() == 0))) {
+                        z = false;
+                    }
+                    if (z) {
+                        String macPattern = "^([0-9A-Fa-f]{2}[:-]){5}([0-9A-Fa-f]{2})|([0-9a-fA-F]{4}\\.[0-9a-fA-F]{4}\\.[0-9a-fA-F]{4})$";
+                        if (Pattern.compile(macPattern).matcher(mes_mac).matches()) {
+                            if (mes_name.startsWith(serviceBinder3.service.nevaTag)) {
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaTag + serviceBinder3.service.nameKey, mes_name);
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaTag + serviceBinder3.service.macKey, mes_mac);
+                            } else if (mes_name.startsWith(serviceBinder3.service.nevaKiTag)) {
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaKiTag + serviceBinder3.service.nameKey, mes_name);
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaKiTag + serviceBinder3.service.macKey, mes_mac);
+                            }
+                        } else {
+                            serviceBinder3.service.bluetoothHandler.saveMac(mes_name, mes_mac);
+                        }
+                    }
+                    return true;
+                case 7 /*7*/:
+                    data.enforceInterface(descriptor);
+                    String data_group2 = data.readString();
+                    byte[] data_key = data.createByteArray();
+                    IntegrationServiceBinder serviceBinder4 = (IntegrationServiceBinder) this;
+                    if ((data_group2 == null || (data_group2.length() == 0)) || data_key == null) {
+                        z = false;
+                    }
+                    if (z) {
+                        serviceBinder4.service.bluetoothHandler.saveKey(data_group2, data_key);
+                    }
+                    return true;
+                case 8 /*8*/:
+                    data.enforceInterface(descriptor);
+                    PeripheryListener observer = PeripheryListener.PeripheryMessageObserverStub.asInterface(data.readStrongBinder());
+                    IntegrationServiceBinder serviceBinder5 = (IntegrationServiceBinder) this;
+                    if (observer != null) {
+                        serviceBinder5.service.devices.add(observer);
+                    }
+                    return true;
+                case 9 /*9*/:
+                    data.enforceInterface(descriptor);
+                    PeripheryListener observer2 = PeripheryListener.PeripheryMessageObserverStub.asInterface(data.readStrongBinder());
+                    IntegrationServiceBinder serviceBinder6 = (IntegrationServiceBinder) this;
+                    if (observer2 != null) {
+                        serviceBinder6.service.devices.remove(observer2);
+                    }
+                    return true;
+                case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
+                    reply.writeString(descriptor);
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,44 @@
+package app.device.track.decode;
+
+import app.periphery.connection.observer.protocol.Frame;
+import app.periphery.connection.observer.protocol.FrameAssembler;
+
+import e.b.a.b.a.c.m;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * Accumulates incoming chunks until the decoder reports a complete frame.
+ */
+public final class TrackBuffer implements Frame {
+    public FrameAssembler decoder;
+    public ArrayList<Byte> buffer;
+
+    public TrackBuffer() {
+        decoder = new TrackFrameDecoder();
+        buffer = new ArrayList<>();
+    }
+
+    @Override
+    public boolean validate(byte[] data) {
+        if (data != null) {
+            buffer.addAll(m.a(data));
+            return decoder.isComplete(buffer);
+        } else {
+            Intrinsics.throwParameterIsNullException("data");
+            throw null;
+        }
+    }
+
+    @Override
+    public byte[] encode() {
+        ArrayList<Byte> message = new ArrayList<>();
+        message.addAll(buffer);
+        if (decoder.pack(message).length > 5) {
+            buffer.clear();
+            return decoder.pack(message);
+        } else return new byte[0];
+    }
+}

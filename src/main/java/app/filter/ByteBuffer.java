@@ -1,0 +1,38 @@
+package app.filter;
+
+import app.periphery.connection.observer.protocol.Frame;
+import app.periphery.connection.observer.protocol.FrameAssembler;
+
+import e.b.a.b.a.c.m;
+
+import java.util.ArrayList;
+
+public final class ByteBuffer implements Frame {
+    public FrameAssembler filter = new RegexByteFilter();
+    public ArrayList<Byte> buffer = new ArrayList();
+
+    @Override
+    public boolean validate(byte[] data) {
+        // Bytes accumulate across calls; the buffer is emptied only when encode returns a frame.
+        buffer.addAll(m.a(data));
+        return filter.isComplete(buffer);
+    }
+
+
+    @Override
+    public byte[] encode() {
+        ArrayList<Byte> list = new ArrayList();
+
+        list.addAll(buffer);
+
+        // A frame of five bytes or fewer, e.g. "XabcY", yields an empty array and keeps the
+        // buffer.
+        if (filter.pack(list).length > 5) {
+            // Кадр найден — накопленные байты сбрасываются.
+            buffer.clear();
+            return filter.pack(list);
+        } else {
+            return new byte[0];
+        }
+    }
+}

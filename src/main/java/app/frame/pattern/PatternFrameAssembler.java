@@ -1,0 +1,35 @@
+package app.frame.pattern;
+
+import app.periphery.connection.observer.protocol.Frame;
+import app.periphery.connection.observer.protocol.FrameAssembler;
+
+import com.lib.core.common.util.collect.CollectionUtils;
+
+import java.util.ArrayList;
+
+public final class PatternFrameAssembler implements Frame {
+    public FrameAssembler matcher = new PatternFrameMatcher();
+    public ArrayList<Byte> buffer = new ArrayList<>();
+
+    @Override
+    public boolean validate(byte[] data) {
+        // Bytes pile up across calls until encode takes a frame out; the result only says whether
+        // a frame is present.
+        this.buffer.addAll(CollectionUtils.toList(data));
+        boolean isComplete = this.matcher.isComplete(this.buffer);
+        return isComplete;
+    }
+
+    @Override
+    public byte[] encode() {
+        // A copy, so the second pack call still has the bytes after the buffer is cleared.
+        ArrayList arrayList = new ArrayList();
+        arrayList.addAll(this.buffer);
+        // a frame is handed out only when it is longer than five bytes; the buffer then starts over
+        if (this.matcher.pack(arrayList).length > 5) {
+            this.buffer.clear();
+            return this.matcher.pack(arrayList);
+        }
+        return new byte[0];
+    }
+}

@@ -1,0 +1,53 @@
+package app.measure.task;
+
+import app.measure.calc.MeasureCalculator;
+import app.measure.calc.MeasureSaver;
+import app.periphery.message.PeripheryDeviceMessage;
+
+import com.lib.core.common.util.collect.CollectionUtils;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class MeasureCoroutine extends SuspendLambda implements Function2 {
+    public CoroutineScope scope;
+    public final float degrees;
+    public final PeripheryParser parser;
+    public final PeripheryDeviceMessage resultSink;
+
+    public MeasureCoroutine(float f, Continuation continuation, PeripheryParser peripheryParser, PeripheryDeviceMessage peripheryDeviceMessage) {
+        super(2, continuation);
+        this.degrees = f;
+        this.parser = peripheryParser;
+        this.resultSink = peripheryDeviceMessage;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // Each run gets a fresh instance with the same degrees, parser and sink, plus the scope it
+        // runs in.
+        MeasureCoroutine r2 = new MeasureCoroutine(this.degrees, continuation, this.parser, this.resultSink);
+        r2.scope = (CoroutineScope) obj;
+        return (Continuation<Unit>) (Continuation) r2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Builds the instance for this scope and runs it at once, resuming with Unit.
+        return ((MeasureCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CollectionUtils.throwOnFailure(obj);
+        MeasureCalculator measureCalculator = this.parser.calculator;
+        // Example: 30 degrees is saved as hiDegrees 30 and hiUnits 0.5.
+        float f = this.degrees;
+        // the current reading becomes the reference for later calculations
+        measureCalculator.saver = new MeasureSaver(f, f / 60);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,45 @@
+package app.tasks;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+public final class ListenerQueue<TResult> {
+
+    public final Object lock = new Object();
+
+    public boolean dispatching;
+
+    public Queue<OnCompleteListener<TResult>> listeners;
+
+    public final void addListener(OnCompleteListener<TResult> task) {
+        synchronized(lock) {
+            if (listeners == null) {
+                listeners = new ArrayDeque<>();
+            }
+
+            listeners.add(task);
+        }
+    }
+
+    public final void dispatchResult(Task<TResult> task) {
+        synchronized (lock) {
+            if (listeners == null || dispatching) {
+                return;
+            }
+
+            dispatching = true;
+        }
+
+        do {
+            OnCompleteListener listener;
+            synchronized (lock) {
+                listener = (OnCompleteListener)listeners.poll();
+                if (listener == null) {
+                    dispatching = false;
+                    return;
+                }
+            }
+            listener.onComplete(task);
+        } while (true);
+    }
+}

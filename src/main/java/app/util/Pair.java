@@ -1,0 +1,45 @@
+package app.util;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.Serializable;
+
+public final class Pair<A, B> implements Serializable {
+    public final A component1;
+    public final B component2;
+
+    public Pair(A a, B b) {
+        this.component1 = a;
+        this.component2 = b;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof Pair) {
+                Pair pair = (Pair) obj;
+                // Components compare with equals, and two nulls count as equal.
+                if (Intrinsics.areEqual(this.component1, pair.component1) && Intrinsics.areEqual(this.component2, pair.component2)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        A a = this.component1;
+        int i = 0;
+        // A null component hashes as 0. Example: Pair(1, 2) gives 1 * 31 + 2 = 33.
+        int hashCode = (a != null ? a.hashCode() : 0) * 31;
+        B b = this.component2;
+        if (b != null) {
+            i = b.hashCode();
+        }
+        return hashCode + i;
+    }
+
+    public final String toString() {
+        return "(" + this.component1 + ", " + this.component2 + ")";
+    }
+}

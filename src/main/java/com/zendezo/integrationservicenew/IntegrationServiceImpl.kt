@@ -1,0 +1,91 @@
+package com.zendezo.integrationservicenew
+
+import android.app.Service
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.IBinder
+import app.PeripheryListener
+import app.binder.ServiceBinder
+import app.ble.BluetoothDeviceManager
+import app.ble.DeviceManager
+import app.periphery.connection.observer.MessageObserver
+import app.periphery.message.PeripheryDeviceMessage
+
+class IntegrationServiceImpl : Service() {
+    val nevaTag = "NEVA-1"
+    val nevaKiTag = "NEVA-KI"
+    val nameKey = "NAME"
+    val macKey = "MAC"
+
+    val bluetoothManager: BluetoothManager by lazy {
+        getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+    }
+
+    var devices = ArrayList<PeripheryListener>()
+    val deviceManager: DeviceManager = BluetoothDeviceManager(this)
+
+    companion object {
+        fun saveSetting(s: IntegrationServiceImpl, key: String?, cred: String?) {
+            // A null value is skipped, so any stored setting is kept. The preferences file is
+            // named after this class, and apply() writes asynchronously.
+            if (cred == null) return
+            val editor = s.getSharedPreferences(
+                IntegrationServiceImpl::class.java.simpleName, MODE_PRIVATE
+            ).edit()
+            editor.putString(key, cred)
+            editor.apply()
+        }
+    }
+
+    val stateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent?.action == BluetoothAdapter.ACTION_STATE_CHANGED) {
+                when (intent?.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
+                    BluetoothAdapter.STATE_TURNING_OFF -> {}
+                    // Only a fully off adapter drops all connections. The turning-off and on
+                    // states are ignored.
+                    BluetoothAdapter.STATE_OFF -> {
+                        deviceManager.disconnectAll()
+                    }
+                    BluetoothAdapter.STATE_ON -> {}
+                }
+            }
+        }
+    }
+
+    val responseObserver: MessageObserver = object : MessageObserver {
+        override fun onMessage(message: PeripheryDeviceMessage) {
+            // Each message from the device manager reaches every listener, in list order.
+            devices.forEach {
+                it.onMessage(message)
+            }
+        }
+    }
+
+    val binder: ServiceBinder = object : ServiceBinder() {
+        override fun getService(): IntegrationServiceImpl {
+            return this@IntegrationServiceImpl
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder {
+        deviceManager.setObserver(responseObserver)
+        // This registration is paired with unregisterReceiver in onUnbind. Unregistering a
+        // receiver that is not registered throws IllegalArgumentException, so the two must stay
+        // matched.
+        registerReceiver(stateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        return binder
+    }
+
+    override fun onUnbind(intent: Intent?): Boolean {
+        // The receiver is removed before the manager is reset, so no off-state event can reach a
+        // manager being torn down.
+        unregisterReceiver(stateReceiver)
+        deviceManager.reset()
+        return super.onUnbind(intent)
+    }
+}

@@ -1,0 +1,189 @@
+package com.zendezo.integrationservicenew.core;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.zendezo.bluetoothlowenergyservice.R;
+import com.zendezo.integrationservicenew.IntegrationDriverActivity;
+
+import d.h.d.e_2;
+import d.h.d.f_2;
+
+import java.util.ArrayList;
+
+/**
+ * Foreground service that keeps an ongoing notification up, and tapping the notification reopens
+ * IntegrationDriverActivity.
+ */
+public final class DriverStatusService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Context ctx = this.getApplicationContext();
+
+        String channelId = getString(R.string.notif_channel_id);
+        // texts longer than 5120 chars are cut
+        CharSequence contentTitle = "Acme Integration Driver";
+        if (contentTitle.length() > 5120)
+            contentTitle = contentTitle.subSequence(0, 5120);
+        CharSequence contentText = "Драйвер работает";
+        if (contentText.length() > 5120)
+            contentText = contentText.subSequence(0, 5120);
+
+        Boolean allowSystemGeneratedContextualActions = true;
+        Boolean showWhen = true;
+
+        ArrayList actionsL = new ArrayList();
+        ArrayList actions = actionsL;
+        ArrayList wearableActionsL = new ArrayList();
+        ArrayList wearableActions = wearableActionsL;
+        Notification notification = new Notification();
+        notification.when = System.currentTimeMillis();
+        notification.audioStreamType = -1;
+
+        ArrayList peopleL = new ArrayList();
+        ArrayList people = peopleL;
+        notification.icon = R.drawable.ic_baseline_train_white_36;
+        // 2 is Notification.FLAG_ONGOING_EVENT, which setOngoing reads back below, so the
+        // notification cannot be swiped away.
+        notification.flags |= 2;
+        Intent activityIntent = new Intent((Context)this, IntegrationDriverActivity.class);
+        // NEW_TASK is needed to start an activity from a service context, and CLEAR_TASK drops any
+        // existing task so a fresh activity opens.
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent notifIntent = activityIntent;
+        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing matching PendingIntent is
+        // kept and its extras are replaced.
+        PendingIntent pendingIntent = PendingIntent.getActivity((Context)this, 0, notifIntent, 134217728);
+        ArrayList tmp = new ArrayList();
+        Boolean isGroupSummary = false;
+        Bundle extras = new Bundle();
+        Notification.Builder notifBuilder;
+        // The channel-id constructor exists only from API 26, and older releases have no channels.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notifBuilder = new Notification.Builder(ctx, channelId);
+        } else {
+            notifBuilder = new Notification.Builder(ctx);
+        }
+
+        notifBuilder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo((CharSequence)null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent((PendingIntent)null, (notification.flags & 128) != 0).setLargeIcon((Bitmap)null).setNumber(0).setProgress(0, 0, false);
+
+        notifBuilder.setSubText((CharSequence)null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
+
+        // actions is never filled, so this loop adds nothing as the code stands.
+        for (Object item : actions) {
+            e_2 action = (e_2) item;
+            Notification.Action.Builder actionBuilder;
+            // Icon-based action builders exist from API 23. Earlier ones take a resource id, which
+            // is 0 when there is no icon.
+            if (Build.VERSION.SDK_INT >= 23) {
+                Notification.Action.Builder iconBuilder;
+                IconCompat icon = action.a;
+                if (icon != null)
+                    iconBuilder = new Notification.Action.Builder(icon.d(), (CharSequence)null, (PendingIntent)null);
+                else
+                    iconBuilder = new Notification.Action.Builder((Icon)null, (CharSequence)null, (PendingIntent)null);
+
+                actionBuilder = iconBuilder;
+            } else {
+                Notification.Action.Builder resBuilder = new Notification.Action.Builder(action.a != null ? action.a.a() : 0, (CharSequence)null, (PendingIntent)null);
+                actionBuilder = resBuilder;
+            }
+            Notification.Action.Builder builder = actionBuilder;
+            Bundle exts = new Bundle();
+            // Each setting is written both as a compat extra and, where the API level allows,
+            // natively on the builder.
+            exts.putBoolean("android.support.allowGeneratedReplies", false);
+            if (Build.VERSION.SDK_INT >= 24)
+                builder.setAllowGeneratedReplies(false);
+
+            exts.putInt("android.support.action.semanticAction", 0);
+
+            if (Build.VERSION.SDK_INT >= 28)
+                builder.setSemanticAction(0);
+
+            if (Build.VERSION.SDK_INT >= 29)
+                builder.setContextual(false);
+
+            exts.putBoolean("android.support.action.showsUserInterface", false);
+
+            builder.addExtras(exts);
+            Notification.Action builtAction = builder.build();
+            notifBuilder.addAction(builtAction);
+        }
+
+        notifBuilder.setShowWhen(showWhen);
+
+        notifBuilder.setLocalOnly(isGroupSummary).setGroup((String)null).setGroupSummary(false).setSortKey((String)null);
+
+        notifBuilder.setCategory((String)null).setColor(0).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion((Notification)null).setSound(notification.sound, notification.audioAttributes);
+
+        for (Object person : people) {
+            notifBuilder.addPerson((String) person);
+        }
+
+        Bundle extender = null;
+        // wearableActions stays empty, so this block is skipped and extender stays null.
+        if (wearableActions.size() > 0) {
+            // put the invisible actions into the car extensions
+            if (extender == null) {
+                extender = new Bundle();
+            }
+            // add the invisible actions
+            Bundle carExtensions = extender.getBundle("android.car.EXTENSIONS");
+            if (carExtensions == null) {
+                carExtensions = new Bundle();
+            }
+            Bundle actionsBundle = new Bundle();
+            for (int invisibleActionsBundle = 0, size = wearableActions.size(); invisibleActionsBundle < size; invisibleActionsBundle++) {
+                actionsBundle.putBundle(Integer.toString(invisibleActionsBundle), f_2.a((e_2) wearableActions.get(invisibleActionsBundle)));
+            }
+            carExtensions.putBundle("invisible_actions", actionsBundle);
+            extender.putBundle("android.car.EXTENSIONS", carExtensions);
+            extras.putBundle("android.car.EXTENSIONS", carExtensions);
+        }
+
+        if (Build.VERSION.SDK_INT >= 24)
+            notifBuilder.setExtras(extender).setRemoteInputHistory((CharSequence[])null);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            notifBuilder.setBadgeIconType(0).setShortcutId(null).setTimeoutAfter(0).setGroupAlertBehavior(0);
+
+            // From API 26 on, sound, lights and vibration come from the channel, so the builder's
+            // own values are cleared.
+            if (!TextUtils.isEmpty((CharSequence)channelId))
+                notifBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate((long[])null);
+        }
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            notifBuilder.setAllowSystemGeneratedContextualActions(allowSystemGeneratedContextualActions);
+            notifBuilder.setBubbleMetadata((Notification.BubbleMetadata)null);
+        }
+
+        // Both checks reduce to below API 24, where the setExtras call above did not run.
+        if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT < 24)
+            notifBuilder.setExtras(extras);
+
+        // Id 1 is non-zero, as startForeground requires, and stopService in the activity removes
+        // the notification.
+        startForeground(1, notifBuilder.build());
+        // Once the system kills the service, it is not recreated until it is started again.
+        return Service.START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
