@@ -6,15 +6,16 @@ import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.h0;
-
-import e.b.a.b.a.c.m;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import app.periphery.connection.observer.MessageObserver;
 import app.periphery.connection.observer.parser.MessageParser;
 import app.periphery.connection.observer.protocol.Frame;
 import app.device.DeviceRegistry;
-import app.periphery.core.device.ParserMode;
+import app.device.DeviceType;
 import app.device.height.decode.HeightBuffer;
 import app.msg.attr.AttrMessageParser;
 import app.filter.ByteBuffer;
@@ -29,6 +30,8 @@ import app.device.track.decode.TrackBuffer;
 import app.device.track.parse.TrackMessageParser;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayDeque;
@@ -95,7 +98,7 @@ public final class BluetoothDeviceManager implements DeviceManager {
 
         pendingConnections.add(new Pair(deviceName, deviceMacAddress));
         if(!running) {
-            m.a(m.a(h0.b_4), null, null, new QueueDrainCoroutine(this, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new QueueDrainCoroutine(this, null));
         }
     }
 
@@ -106,7 +109,7 @@ public final class BluetoothDeviceManager implements DeviceManager {
 
         Collection<Device> connectedDevices = devices.values();
         Intrinsics.checkExpressionValueIsNotNull(connectedDevices, "connectedDeviceHashMap.values");
-        Iterator iterator = ((ArrayList) m.b(connectedDevices)).iterator();
+        Iterator iterator = ((ArrayList) CollectionsKt.toMutableList(connectedDevices)).iterator();
 
         while (iterator.hasNext()) {
 
@@ -229,7 +232,7 @@ public final class BluetoothDeviceManager implements DeviceManager {
         Log.d("DEBUG", "createNewConnection");
 
         // Frame format by device type ordinal
-        switch (DeviceRegistry.companion.fromDeviceName(deviceName).ordinal()) {
+        switch (DeviceType.companion.fromDeviceName(deviceName).ordinal()) {
             case 0:
                 frame = new ChunkFrameAssembler();
                 break;
@@ -250,14 +253,12 @@ public final class BluetoothDeviceManager implements DeviceManager {
                 break;
         }
 
-        ParserMode secondaryMode = ParserMode.SECONDARY;
-
         MessageParser parser = null;
 
         // Message parser by device type ordinal
-        switch (DeviceRegistry.companion.fromDeviceName(deviceName).ordinal()) {
+        switch (DeviceType.companion.fromDeviceName(deviceName).ordinal()) {
             case 0:
-                parser = new PeripheryParser(ParserMode.PRIMARY);
+                parser = new PeripheryParser(DeviceRegistry.deviceType);
                 break;
             case 1:
                 parser = new CommandMessageParser();
@@ -301,7 +302,7 @@ public final class BluetoothDeviceManager implements DeviceManager {
                         connectedDevice.gattCallback, 2);
 
                 if (gatt != null) {
-                    connectedDevice.bluetoothGatt = gatt;
+                    connectedDevice.setGatt(gatt);
                     connectedDevice.notifyConnectState(String.valueOf(1));
                 }
             }

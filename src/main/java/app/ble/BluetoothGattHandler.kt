@@ -17,7 +17,7 @@ import app.periphery.connection.observer.parser.MessageParser
 import app.periphery.connection.observer.protocol.Frame
 import app.periphery.message.PeripheryDeviceMessage
 import app.protocol.DeviceProperty
-import app.protocol.PeripheryMessageCode
+import app.protocol.ParameterKind
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,16 +26,16 @@ import java.util.UUID
 
 @SuppressLint("MissingPermission")
 class BluetoothGattHandler(
-    val context: Context,
-    override var deviceName: String,
-    var deviceMacAddress: String,
+    @JvmField val context: Context,
+    @JvmField var deviceName: String,
+    @JvmField var deviceMacAddress: String,
     var bleDataCollector: Frame,
     var bleDataParser: MessageParser,
 ) : Device {
     val bluetoothManager: BluetoothManager by lazy {
         context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     }
-    val bluetoothAdapter: BluetoothAdapter? by lazy {
+    @JvmField val bluetoothAdapterLazy = lazy<BluetoothAdapter?> {
         bluetoothManager.adapter
     }
 
@@ -44,7 +44,7 @@ class BluetoothGattHandler(
     lateinit var uuidCharConfig: UUID
     lateinit var uuidCharDevice: UUID
 
-    var connected = false
+    @JvmField var connected = false
     var writing = false
     var gatt: BluetoothGatt? = null
     var responseObserver: MessageObserver? = null
@@ -66,7 +66,7 @@ class BluetoothGattHandler(
 
     val dequeLock = Any()
 
-    val gattCallback = object : BluetoothGattCallback() {
+    @JvmField val gattCallback = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
             Log.d("DEBUG", "onConnectionStateChange status $status newState $newState")
             val connState = when (newState) {
@@ -74,7 +74,7 @@ class BluetoothGattHandler(
                     "connected".also { Log.d("DEBUG", it) }
                     val h = CoroutineScope(Dispatchers.IO)
                     h.launch {
-                        discoverServicesCoroutine(gatt)
+                        DiscoverServicesCoroutine(gatt)()
                     }
                     // Returning skips the log. The link counts as connected only later, in
                     // onDescriptorWrite, after notifications are enabled.
@@ -109,7 +109,7 @@ class BluetoothGattHandler(
                     responseObserver?.onMessage(
                         createMessageWithDeviceName(
                             createDeviceMessage(
-                                "${PeripheryMessageCode.PROGRESS.code}",
+                                "${ParameterKind.PROGRESS.code}",
                                 "${(dataDeque.chunkCount - dataDeque.chunks.size) / dataDeque.chunkCount * 100.0}",
                             )
                         )
@@ -120,8 +120,8 @@ class BluetoothGattHandler(
                 }
             } else {
                 if (status == 133) {
-                    // requeue the chunk that failed to be written
-                    characteristic?.value?.let { dataDeque.pushChunk(it) }
+                    // requeue the chunk that failed to be written and send it again
+                    characteristic?.value?.let { dataDeque.pushChunk(it); writeData(dataDeque.pollChunk()) }
                 }
             }
         }
@@ -230,7 +230,7 @@ class BluetoothGattHandler(
         value: String? = null,
         messages: ArrayList<PeripheryDeviceMessage> = ArrayList(),
     ): PeripheryDeviceMessage {
-        return PeripheryDeviceMessage(code = code, value = value, message = messages)
+        return PeripheryDeviceMessage(code, value, messages)
     }
 
 
@@ -276,6 +276,8 @@ class BluetoothGattHandler(
             )
         )
     }
+
+    override fun getDeviceName() = deviceName
 
     override fun setObserver(observer: MessageObserver) {
         responseObserver = observer

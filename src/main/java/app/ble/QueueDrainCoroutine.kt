@@ -1,6 +1,18 @@
 package app.ble
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
+
+/**
+ * The block that BluetoothDeviceManager.connect launches: it drains the manager's queue.
+ */
+class QueueDrainCoroutine(
+    private val deviceManager: BluetoothDeviceManager,
+    completion: Continuation<Unit>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = queueDrainCoroutine(deviceManager)
+}
 
 suspend fun queueDrainCoroutine(deviceManager: BluetoothDeviceManager) {
     deviceManager.running = true
@@ -9,7 +21,7 @@ suspend fun queueDrainCoroutine(deviceManager: BluetoothDeviceManager) {
         // and running stays true until then.
         while (true) {
             deviceManager.pendingConnections.pop().apply {
-                BluetoothDeviceManager.createConnection(deviceManager, first, second)
+                BluetoothDeviceManager.createNewConnection(deviceManager, first, second)
                 // This spaces connection attempts three seconds apart.
                 delay(3000)
             }

@@ -40,7 +40,7 @@ public interface IntegrationService extends IInterface {
             switch (code) {
                 case 1 /*1*/:
                     data.enforceInterface(descriptor);
-                    ((IntegrationServiceBinder) this).service.bluetoothHandler.disconnect();
+                    ((IntegrationServiceBinder) this).service.getDeviceManager().disconnectAll();
                     return true;
                 case 2 /*2*/:
                     String str;
@@ -77,7 +77,7 @@ public interface IntegrationService extends IInterface {
                         z = false;
                     }
                     if (z) {
-                        serviceBinder.service.bluetoothHandler.addDevice(data_group, data_mac);
+                        serviceBinder.service.getDeviceManager().connect(data_group, data_mac);
                         i = 1;
                     }
                     reply.writeNoException();
@@ -88,14 +88,14 @@ public interface IntegrationService extends IInterface {
                     String data_group1 = data.readString();
                     IntegrationServiceBinder serviceBinder1 = (IntegrationServiceBinder) this;
                     if (data_group1 != null) {
-                        serviceBinder1.service.bluetoothHandler.removeDevice(data_group1);
+                        serviceBinder1.service.getDeviceManager().disconnect(data_group1);
                     }
                     return true;
                 case 5 /*5*/:
                     data.enforceInterface(descriptor);
                     IntegrationServiceBinder serviceBinder2 = (IntegrationServiceBinder) this;
                     List<BluetoothDevice> devices = ((BluetoothManager) serviceBinder2.service.bluetoothManager.getValue()).getConnectedDevices(7);
-                    List<String> deviceNames = serviceBinder2.service.bluetoothHandler.getDeviceNames();
+                    List<String> deviceNames = serviceBinder2.service.getDeviceManager().getConnectedDevices();
                     List<BluetoothDevice> availableBluetoothDevices = new ArrayList<>();
                     for (BluetoothDevice ble : devices) {
                         if (deviceNames.contains(ble.getName())) {
@@ -124,7 +124,7 @@ public interface IntegrationService extends IInterface {
                                 IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaKiTag + serviceBinder3.service.macKey, mes_mac);
                             }
                         } else {
-                            serviceBinder3.service.bluetoothHandler.saveMac(mes_name, mes_mac);
+                            serviceBinder3.service.getDeviceManager().sendHexData(mes_name, mes_mac);
                         }
                     }
                     return true;
@@ -137,7 +137,7 @@ public interface IntegrationService extends IInterface {
                         z = false;
                     }
                     if (z) {
-                        serviceBinder4.service.bluetoothHandler.saveKey(data_group2, data_key);
+                        serviceBinder4.service.getDeviceManager().sendData(data_group2, data_key);
                     }
                     return true;
                 case 8 /*8*/:

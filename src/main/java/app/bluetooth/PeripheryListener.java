@@ -33,6 +33,15 @@ public interface PeripheryListener extends IInterface {
                 return this.remote;
             }
 
+            // Each call to asInterface wraps the binder anew, so proxies of one binder are equal.
+            public boolean equals(Object other) {
+                return other instanceof PeripheryMessageObserverProxy && ((PeripheryMessageObserverProxy) other).remote == remote;
+            }
+
+            public int hashCode() {
+                return remote.hashCode();
+            }
+
             public void onMessage(PeripheryDeviceMessage message) {
                 try {
                     Parcel data = Parcel.obtain();

@@ -32,4 +32,14 @@ public final class SoundPlayer {
 
         this.soundPool.play(this.errorSoundId, 1.0F, 1.0F, 0, 0, 0.5F);
     }
+
+    public final void ready(float rate) {
+
+        this.soundPool.play(this.measureSoundId, 1.0F, 1.0F, 0, 0, rate);
+    }
+
+    public final void warn(float rate) {
+
+        this.soundPool.play(this.lowBatterySoundId, 1.0F, 1.0F, 0, 0, rate);
+    }
 }

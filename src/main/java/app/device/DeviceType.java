@@ -2,7 +2,7 @@ package app.device;
 
 import android.util.Log;
 
-import f.s.h;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -35,23 +35,23 @@ public enum DeviceType {
             Intrinsics.checkParameterIsNotNull(nameDevice, "deviceName");
             Log.d("DEBUG", "device name ----- " + nameDevice);
             // Four different name variants all map to NEVA.
-            if (h.a(nameDevice, "NEVA-1", false, 2) || h.a(nameDevice, "NEVA-KI", false, 2) ||
-                h.a(nameDevice, "NEVA2", false, 2) || h.a(nameDevice, "PIP", false, 2)) {
+            if (StringsKt.startsWith(nameDevice, "NEVA-1", false) || StringsKt.startsWith(nameDevice, "NEVA-KI", false) ||
+                StringsKt.startsWith(nameDevice, "NEVA2", false) || StringsKt.startsWith(nameDevice, "PIP", false)) {
                 Log.d("DEBUG", "device type: NEVA-1");
                 return NEVA;
             } else {
                 String message;
-                if (h.a(nameDevice, "MGA", false, 2) || h.a(nameDevice, "IZNOS", false, 2)) {
+                if (StringsKt.startsWith(nameDevice, "MGA", false) || StringsKt.startsWith(nameDevice, "IZNOS", false)) {
                     message = "device type: IZNOS";
                     Log.d("DEBUG", message);
                     return MANUAL_WEAR;
-                } else if (h.a(nameDevice, "NEVA-M", false, 2)) {
+                } else if (StringsKt.startsWith(nameDevice, "NEVA-M", false)) {
                     Log.d("DEBUG", "device type: NEVA-M");
                     return NEVA_M;
-                } else if (h.a(nameDevice, "NEVA-G", false, 2)) {
+                } else if (StringsKt.startsWith(nameDevice, "NEVA-G", false)) {
                     Log.d("DEBUG", "device type: NEVA-G");
                     return GABARIT_PL;
-                } else if (h.a(nameDevice, "OHTA", false, 2)) {
+                } else if (StringsKt.startsWith(nameDevice, "OHTA", false)) {
                     message = "device type: OHTA";
                     Log.d("DEBUG", message);
                     return KRIV_RELS;

@@ -3,7 +3,7 @@ package app.filter;
 import app.periphery.connection.observer.protocol.Frame;
 import app.periphery.connection.observer.protocol.FrameAssembler;
 
-import e.b.a.b.a.c.m;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public final class ByteBuffer implements Frame {
     @Override
     public boolean validate(byte[] data) {
         // Bytes accumulate across calls; the buffer is emptied only when encode returns a frame.
-        buffer.addAll(m.a(data));
+        buffer.addAll(ArraysKt.toList(data));
         return filter.isComplete(buffer);
     }
 

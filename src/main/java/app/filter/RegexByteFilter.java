@@ -2,7 +2,7 @@ package app.filter;
 
 import app.periphery.connection.observer.protocol.FrameAssembler;
 
-import e.b.a.b.a.c.m;
+import kotlin.collections.CollectionsKt;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -25,12 +25,12 @@ public final class RegexByteFilter implements FrameAssembler {
     @Override
     public byte[] pack(List<Byte> data) {
 
-        Matcher matcher = pattern.matcher(new String(m.a(data), StandardCharsets.UTF_8));
+        Matcher matcher = pattern.matcher(new String(CollectionsKt.toByteArray(data), StandardCharsets.UTF_8));
 
         if (matcher.find()) {
             // Malformed UTF-8 is replaced while decoding, so the returned bytes can differ from
             // the bytes received.
-            String s = new String(m.a(data), StandardCharsets.UTF_8);
+            String s = new String(CollectionsKt.toByteArray(data), StandardCharsets.UTF_8);
             String substring = s.substring(matcher.start(), matcher.end());
             Charset charset = StandardCharsets.UTF_8;
             byte[] bytes = substring.getBytes(charset);
@@ -43,7 +43,7 @@ public final class RegexByteFilter implements FrameAssembler {
 
     @Override
     public boolean isComplete(List<Byte> data) {
-        Matcher matcher = pattern.matcher(new String(m.a(data), StandardCharsets.UTF_8));
+        Matcher matcher = pattern.matcher(new String(CollectionsKt.toByteArray(data), StandardCharsets.UTF_8));
 
         if (matcher.find()) {
             return true;

@@ -3,7 +3,7 @@ package app.frame;
 import app.periphery.connection.observer.protocol.Frame;
 import app.periphery.connection.observer.protocol.FrameAssembler;
 
-import com.lib.core.common.util.collect.CollectionUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public final class ChunkFrameAssembler implements Frame {
     public boolean validate(byte[] data) {
         // Bytes pile up across calls until encode takes a frame out; the result only says whether
         // a frame is present.
-        this.buffer.addAll(CollectionUtils.toList(data));
+        this.buffer.addAll(ArraysKt.toList(data));
         boolean isComplete = this.matcher.isComplete(this.buffer);
         return isComplete;
     }

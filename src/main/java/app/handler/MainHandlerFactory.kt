@@ -3,8 +3,8 @@ package app.handler
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import kotlinx.coroutines.android.HandlerContext
 import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlerFactory {
 
@@ -13,7 +13,7 @@ object MainHandlerFactory {
      * initialisation.
      */
     private val mainHandler: HandlerDispatcher? = runCatching {
-        HandlerContext(createHandler(Looper.getMainLooper(), true), "Main", false)
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher("Main")
     }.getOrNull()
 
     fun createHandler(looper: Looper, async: Boolean): Handler {

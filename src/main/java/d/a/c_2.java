@@ -2,11 +2,11 @@ package d.a;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import d.m.j;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Implementers expose their OnBackPressedDispatcher through b().
  */
-public interface c_2 extends j {
+public interface c_2 extends LifecycleOwner {
     OnBackPressedDispatcher b();
 }

@@ -3,7 +3,7 @@ package app.frame.pattern;
 import app.periphery.connection.observer.protocol.Frame;
 import app.periphery.connection.observer.protocol.FrameAssembler;
 
-import com.lib.core.common.util.collect.CollectionUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class PatternFrameAssembler implements Frame {
     public boolean validate(byte[] data) {
         // Bytes pile up across calls until encode takes a frame out; the result only says whether
         // a frame is present.
-        this.buffer.addAll(CollectionUtils.toList(data));
+        this.buffer.addAll(ArraysKt.toList(data));
         boolean isComplete = this.matcher.isComplete(this.buffer);
         return isComplete;
     }

@@ -2,7 +2,7 @@ package app.frame.pattern;
 
 import app.periphery.connection.observer.protocol.FrameAssembler;
 
-import com.lib.core.common.util.collect.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.text.Charsets;
 
@@ -17,14 +17,14 @@ public final class PatternFrameMatcher implements FrameAssembler {
     @Override
     public boolean isComplete(List<Byte> data) {
         // Bytes are decoded as UTF-8, so invalid sequences turn into replacement characters.
-        return this.pattern.matcher(new String(CollectionUtils.toByteArray(data), Charsets.UTF_8)).find();
+        return this.pattern.matcher(new String(CollectionsKt.toByteArray(data), Charsets.UTF_8)).find();
     }
 
     @Override
     public byte[] pack(List<Byte> data) {
-        Matcher matcher = this.pattern.matcher(new String(CollectionUtils.toByteArray(data), Charsets.UTF_8));
+        Matcher matcher = this.pattern.matcher(new String(CollectionsKt.toByteArray(data), Charsets.UTF_8));
         if (matcher.find()) {
-            String data2 = new String(CollectionUtils.toByteArray(data), Charsets.UTF_8);
+            String data2 = new String(CollectionsKt.toByteArray(data), Charsets.UTF_8);
             // The greedy .+ runs from the first X to the last Y, so several frames in the buffer
             // come out as one span.
             String substring = data2.substring(matcher.start(), matcher.end());

@@ -4,15 +4,14 @@ import app.measure.calc.MeasureCalculator;
 import app.measure.calc.MeasureSaver;
 import app.periphery.message.PeripheryDeviceMessage;
 
-import com.lib.core.common.util.collect.CollectionUtils;
-
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class MeasureCoroutine extends SuspendLambda implements Function2 {
+public final class MeasureCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope scope;
     public final float degrees;
     public final PeripheryParser parser;
@@ -37,13 +36,13 @@ public final class MeasureCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Builds the instance for this scope and runs it at once, resuming with Unit.
-        return ((MeasureCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MeasureCoroutine) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CollectionUtils.throwOnFailure(obj);
-        MeasureCalculator measureCalculator = this.parser.calculator;
+        ResultKt.throwOnFailure(obj);
+        MeasureCalculator measureCalculator = this.parser.getPoduklonkaCalculator();
         // Example: 30 degrees is saved as hiDegrees 30 and hiUnits 0.5.
         float f = this.degrees;
         // the current reading becomes the reference for later calculations

@@ -1,7 +1,7 @@
 package app.measure.task
 
 import android.util.Log
-import app.measure.core.SoundPlayer
+import app.bluetooth.SoundPlayer
 import app.periphery.connection.observer.parser.MessageParser
 import app.protocol.DeviceProperty
 import app.protocol.MeasurementKind
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Парсер ответов периферии.
  * @param poduklonkaCalculator Калькулятор расчетов
  * */
-class PeripheryParser(private val poduklonkaCalculator: MeasureCalculator) : MessageParser {
+class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessageParser {
     /**Разбивает данные по пробелам*/
     private fun split(inputData: String) = inputData.split(" ")
     /**
@@ -136,9 +136,10 @@ class PeripheryParser(private val poduklonkaCalculator: MeasureCalculator) : Mes
                     val value : Float = this.value?.toFloatOrNull() ?: return@apply
                     // Runs on Dispatchers.Default under its own Job, so parse returns without
                     // waiting and the work is not cancelled with the caller.
-                    CoroutineScope(Job() + Dispatchers.Default).launch {
-                        MeasureCoroutine(value, this@PeripheryParser, this@apply)
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    CoroutineScope(Job() + Dispatchers.Default).launch(
+                        block = MeasureCoroutine(value, null, this@PeripheryParser, this@apply) as suspend CoroutineScope.() -> Unit
+                    )
                     // For example, 30 gives minutes 0.5 and 10008 = 2.0. A value of 0 gives
                     // Infinity because float division by zero does not throw.
                     val minutes = value / 60
@@ -302,13 +303,13 @@ class PeripheryParser(private val poduklonkaCalculator: MeasureCalculator) : Mes
                         if (key in MeasureCodes.connectIds) {
                             // Bounds are inclusive. A non-numeric value counts as out of range and
                             // also plays the error sound.
-                            if (!v.between(1480.0, 1600.0)) soundPlayer.error()
+                            if (!v.between(1480.0, 1600.0)) soundPlayer.playError()
                         } else if (key in MeasureCodes.statusIds) {
-                            if (!v.between(-160.0, 160.0)) soundPlayer.error()
+                            if (!v.between(-160.0, 160.0)) soundPlayer.playError()
                         } else if (key in MeasureCodes.resultIds) {
-                            if (!v.between(100.0, 1600.0)) soundPlayer.error()
+                            if (!v.between(100.0, 1600.0)) soundPlayer.playError()
                         } else if (key in MeasureCodes.pairIds) {
-                            if (!v.between(1400.0, 1500.0)) soundPlayer.error()
+                            if (!v.between(1400.0, 1500.0)) soundPlayer.playError()
                         }
                     }
                 } catch (e: NumberFormatException) {

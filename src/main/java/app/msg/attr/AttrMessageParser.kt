@@ -42,11 +42,11 @@ class AttrMessageParser: MessageParser {
      */
     private fun findId(value: String): String? {
         PowerType.values().forEach {
-            if(it.label == value) return it.code.toString()
+            if(it.payload == value) return it.code.toString()
         }
 
         HeightType.values().forEach {
-            if(it.label == value) return it.code.toString()
+            if(it.payload == value) return it.code.toString()
         }
 
         return null

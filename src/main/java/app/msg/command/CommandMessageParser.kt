@@ -38,11 +38,11 @@ class CommandMessageParser: MessageParser {
      */
     private fun lookupId(value: String): String? {
         MeasurementPointType.values().forEach {
-            if(it.label == value) return it.code.toString()
+            if(it.payload == value) return it.code.toString()
         }
 
         CommandType.values().forEach {
-            if(it.label == value) return it.code.toString()
+            if(it.payload == value) return it.code.toString()
         }
 
         return null

@@ -123,6 +123,14 @@ public final class PeripheryDeviceMessage implements Parcelable {
         this.internalMessageList = internalMessageList;
     }
 
+    public PeripheryDeviceMessage(String attribute, String value) {
+        this(attribute, value, new ArrayList<PeripheryDeviceMessage>());
+    }
+
+    public PeripheryDeviceMessage(String attribute) {
+        this(attribute, null);
+    }
+
 
     /**
      * Creates a message, replacing the arguments flagged in the mask with their defaults.

@@ -2,7 +2,7 @@ package com.zendezo.integrationservicenew;
 
 import android.app.Application;
 
-import f.o.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class App extends Application {
 
@@ -15,7 +15,7 @@ public final class App extends Application {
     public static final App getInstance() {
         App current = instance;
         if (current == null)
-            e_2.b("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
 
         return current;
     }

@@ -12,17 +12,16 @@ import com.karumi.dexter.Dexter;
 import com.zendezo.bluetoothlowenergyservice.R;
 import com.zendezo.integrationservicenew.core.DriverStatusService;
 
-import app.driver.main.PermissionsListener;
-import app.driver.main.ViewIds;
+import app.bluetooth.PermissionsListener;
 import app.periphery.receiver.PeripheryReceiver;
 
-import d.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.o.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class IntegrationDriverActivity extends h {
+public final class IntegrationDriverActivity extends AppCompatActivity {
 
     public Intent serviceIntent;
     public HashMap viewCache;
@@ -40,9 +39,9 @@ public final class IntegrationDriverActivity extends h {
         Dexter.withContext(this).withPermissions(new String[] { "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE" }).withListener(new PermissionsListener(this)).check();
         this.serviceIntent = new Intent(this, DriverStatusService.class);
         String notifId = this.getString(R.string.notif_channel_id);
-        e_2.a(notifId, "getString(R.string.notif_channel_id)");
+        Intrinsics.checkNotNullExpressionValue(notifId, "getString(R.string.notif_channel_id)");
         String channelName = this.getString(R.string.notif_channel_name);
-        e_2.a(channelName, "getString(R.string.notif_channel_name)");
+        Intrinsics.checkNotNullExpressionValue(channelName, "getString(R.string.notif_channel_name)");
         NotificationChannel notificationChannel;
         NotificationManager manager;
         // Channels exist only from API 26, and this one must be created before the service posts
@@ -56,11 +55,11 @@ public final class IntegrationDriverActivity extends h {
         }
 
         if (serviceIntent == null)
-            e_2.b("notificationServiceIntent");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationServiceIntent");
 
         // The service runs from here until onDestroy stops it.
         this.startService(serviceIntent);
-        ((Button) findCachedView(ViewIds.btnTurnOff)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedView(R.id.btnTurnOff)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // finish leads to onDestroy, which stops the service.
@@ -73,7 +72,7 @@ public final class IntegrationDriverActivity extends h {
     public void onDestroy() {
         super.onDestroy();
         if (serviceIntent == null)
-            e_2.b("notificationServiceIntent");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationServiceIntent");
 
         this.stopService(serviceIntent);
     }

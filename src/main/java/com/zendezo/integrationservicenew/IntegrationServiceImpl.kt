@@ -8,28 +8,28 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.IBinder
-import app.PeripheryListener
-import app.binder.ServiceBinder
+import app.bluetooth.IntegrationService
+import app.bluetooth.PeripheryListener
 import app.ble.BluetoothDeviceManager
 import app.ble.DeviceManager
 import app.periphery.connection.observer.MessageObserver
 import app.periphery.message.PeripheryDeviceMessage
 
 class IntegrationServiceImpl : Service() {
-    val nevaTag = "NEVA-1"
-    val nevaKiTag = "NEVA-KI"
-    val nameKey = "NAME"
-    val macKey = "MAC"
+    @JvmField val nevaTag = "NEVA-1"
+    @JvmField val nevaKiTag = "NEVA-KI"
+    @JvmField val nameKey = "NAME"
+    @JvmField val macKey = "MAC"
 
-    val bluetoothManager: BluetoothManager by lazy {
+    @JvmField val bluetoothManager = lazy {
         getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     }
 
-    var devices = ArrayList<PeripheryListener>()
+    @JvmField var devices = ArrayList<PeripheryListener>()
     val deviceManager: DeviceManager = BluetoothDeviceManager(this)
 
     companion object {
-        fun saveSetting(s: IntegrationServiceImpl, key: String?, cred: String?) {
+        @JvmStatic fun saveSetting(s: IntegrationServiceImpl, key: String?, cred: String?) {
             // A null value is skipped, so any stored setting is kept. The preferences file is
             // named after this class, and apply() writes asynchronously.
             if (cred == null) return
@@ -66,11 +66,9 @@ class IntegrationServiceImpl : Service() {
         }
     }
 
-    val binder: ServiceBinder = object : ServiceBinder() {
-        override fun getService(): IntegrationServiceImpl {
-            return this@IntegrationServiceImpl
-        }
-    }
+    class IntegrationServiceBinder(@JvmField val service: IntegrationServiceImpl) : IntegrationService.ServiceBinder()
+
+    val binder = IntegrationServiceBinder(this)
 
     override fun onBind(intent: Intent?): IBinder {
         deviceManager.setObserver(responseObserver)

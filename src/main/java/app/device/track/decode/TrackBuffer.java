@@ -3,7 +3,7 @@ package app.device.track.decode;
 import app.periphery.connection.observer.protocol.Frame;
 import app.periphery.connection.observer.protocol.FrameAssembler;
 
-import e.b.a.b.a.c.m;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,10 +24,10 @@ public final class TrackBuffer implements Frame {
     @Override
     public boolean validate(byte[] data) {
         if (data != null) {
-            buffer.addAll(m.a(data));
+            buffer.addAll(ArraysKt.toList(data));
             return decoder.isComplete(buffer);
         } else {
-            Intrinsics.throwParameterIsNullException("data");
+            Intrinsics.checkNotNullParameter(data, "data");
             throw null;
         }
     }

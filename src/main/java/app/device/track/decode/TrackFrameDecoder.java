@@ -2,7 +2,7 @@ package app.device.track.decode;
 
 import app.periphery.connection.observer.protocol.FrameAssembler;
 
-import e.b.a.b.a.c.m;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -27,12 +27,12 @@ public final class TrackFrameDecoder implements FrameAssembler {
     @Override
     public byte[] pack(List<Byte> data) {
         if (data == null) {
-            Intrinsics.throwParameterIsNullException("data");
+            Intrinsics.checkNotNullParameter(data, "data");
             throw null;
         }
-        Matcher matcher = pattern.matcher(new String(m.a(data), Charsets.UTF_8));
+        Matcher matcher = pattern.matcher(new String(CollectionsKt.toByteArray(data), Charsets.UTF_8));
         if (matcher.find()) {
-            byte[] bytes = m.a(data);
+            byte[] bytes = CollectionsKt.toByteArray(data);
             Charset charset = Charsets.UTF_8;
             String str = new String(bytes, charset);
             Intrinsics.checkExpressionValueIsNotNull(matcher, "matcher");
@@ -47,9 +47,9 @@ public final class TrackFrameDecoder implements FrameAssembler {
     @Override
     public boolean isComplete(List<Byte> data) {
         if (data == null) {
-            Intrinsics.throwParameterIsNullException("data");
+            Intrinsics.checkNotNullParameter(data, "data");
             throw null;
         }
-        return pattern.matcher(new String(m.a(data), Charsets.UTF_8)).find();
+        return pattern.matcher(new String(CollectionsKt.toByteArray(data), Charsets.UTF_8)).find();
     }
 }

@@ -6,7 +6,7 @@ import app.device.track.TrackType;
 import app.periphery.connection.observer.parser.MessageParser;
 import app.periphery.message.PeripheryDeviceMessage;
 
-import e.b.a.b.a.c.m;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +30,7 @@ public final class TrackMessageParser implements MessageParser {
     @Override
     public PeripheryDeviceMessage parse(byte[] payload) {
         if (payload == null) {
-            Intrinsics.throwParameterIsNullException("data");
+            Intrinsics.checkNotNullParameter(payload, "data");
             throw null;
         }
         // The whole payload, read as UTF-8, becomes the message body.
@@ -59,7 +59,7 @@ public final class TrackMessageParser implements MessageParser {
                 String attribute = msg.internalMessageList.get(0).attribute;
                 String value = msg.internalMessageList.get(0).value;
                 if ((attribute != null) && (value != null)) {
-                    Log.d("DEBUG", String.valueOf(m.a(new Pair[]{new Pair<>(attribute, value)}).toString()));
+                    Log.d("DEBUG", String.valueOf(MapsKt.mapOf(new Pair[]{new Pair<>(attribute, value)}).toString()));
                 }
             } catch (NumberFormatException e) {
                 Log.d("MsdServiceLibrary", "convertDataMessage " + e);

@@ -78,7 +78,7 @@ public final class ChunkBuffer {
                 }
             }
 
-            count = packet.length / 20;
+            count = (packet.length + 19) / 20;
         }
 
         return count;

@@ -12,12 +12,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.zendezo.bluetoothlowenergyservice.R;
 import com.zendezo.integrationservicenew.IntegrationDriverActivity;
 
-import d.h.d.e_2;
 import d.h.d.f_2;
 
 import java.util.ArrayList;
@@ -83,21 +83,21 @@ public final class DriverStatusService extends Service {
 
         // actions is never filled, so this loop adds nothing as the code stands.
         for (Object item : actions) {
-            e_2 action = (e_2) item;
+            NotificationCompat.Action action = (NotificationCompat.Action) item;
             Notification.Action.Builder actionBuilder;
             // Icon-based action builders exist from API 23. Earlier ones take a resource id, which
             // is 0 when there is no icon.
             if (Build.VERSION.SDK_INT >= 23) {
                 Notification.Action.Builder iconBuilder;
-                IconCompat icon = action.a;
+                IconCompat icon = action.getIconCompat();
                 if (icon != null)
-                    iconBuilder = new Notification.Action.Builder(icon.d(), (CharSequence)null, (PendingIntent)null);
+                    iconBuilder = new Notification.Action.Builder(icon.toIcon(), (CharSequence)null, (PendingIntent)null);
                 else
                     iconBuilder = new Notification.Action.Builder((Icon)null, (CharSequence)null, (PendingIntent)null);
 
                 actionBuilder = iconBuilder;
             } else {
-                Notification.Action.Builder resBuilder = new Notification.Action.Builder(action.a != null ? action.a.a() : 0, (CharSequence)null, (PendingIntent)null);
+                Notification.Action.Builder resBuilder = new Notification.Action.Builder(action.getIconCompat() != null ? action.getIconCompat().getResId() : 0, (CharSequence)null, (PendingIntent)null);
                 actionBuilder = resBuilder;
             }
             Notification.Action.Builder builder = actionBuilder;
@@ -147,7 +147,7 @@ public final class DriverStatusService extends Service {
             }
             Bundle actionsBundle = new Bundle();
             for (int invisibleActionsBundle = 0, size = wearableActions.size(); invisibleActionsBundle < size; invisibleActionsBundle++) {
-                actionsBundle.putBundle(Integer.toString(invisibleActionsBundle), f_2.a((e_2) wearableActions.get(invisibleActionsBundle)));
+                actionsBundle.putBundle(Integer.toString(invisibleActionsBundle), f_2.a((NotificationCompat.Action) wearableActions.get(invisibleActionsBundle)));
             }
             carExtensions.putBundle("invisible_actions", actionsBundle);
             extender.putBundle("android.car.EXTENSIONS", carExtensions);
