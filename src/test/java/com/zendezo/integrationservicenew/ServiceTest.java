@@ -28,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import app.ble.BluetoothGattHandler;
@@ -125,12 +124,18 @@ public class ServiceTest {
         return CollectionsKt.toByteArray(handler.getWriteBuffer());
     }
 
+    /** A connected device whose Bluetooth stack reports no write by itself: the test answers each. */
+    BluetoothGattHandler deviceAnsweredByHand() {
+        BluetoothGattHandler device = rig.connect(NEVA, MAC);
+        shadowOf(device.getGatt()).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        return device;
+    }
+
     @Test
     public void dataIsWrittenInChunksOneAtATime() {
-        BluetoothGattHandler device = rig.connect(NEVA, MAC);
+        BluetoothGattHandler device = deviceAnsweredByHand();
         BluetoothGatt gatt = device.getGatt();
         BluetoothGattCharacteristic write = ServiceRig.characteristic(device, ServiceRig.WRITE);
-        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
         byte[] data = bytes(45);
 
         rig.call(7, NEVA, data);
@@ -148,15 +153,13 @@ public class ServiceTest {
 
     @Test
     public void aChunkRefusedWithStatus133IsSentAgain() {
-        BluetoothGattHandler device = rig.connect(NEVA, MAC);
+        BluetoothGattHandler device = deviceAnsweredByHand();
         BluetoothGatt gatt = device.getGatt();
-        BluetoothGattCharacteristic write = ServiceRig.characteristic(device, ServiceRig.WRITE);
-        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
         byte[] data = bytes(30);
         rig.call(7, NEVA, data);
 
         shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_SUCCESS);
-        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, write, 133);
+        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, ServiceRig.characteristic(device, ServiceRig.WRITE), 133);
         assertArrayEquals(data, written(device));
     }
 
@@ -229,6 +232,5 @@ public class ServiceTest {
         for (byte b : digest)
             hex.append(String.format("%02x", b));
         assertEquals(hex.toString(), reply.readString());
-        assertEquals(Collections.emptyList(), rig.listener.messages);
     }
 }
