@@ -49,11 +49,15 @@ public class DecodeTest {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
+    static String pair(PeripheryDeviceMessage message) {
+        return message.attribute + "=" + message.value;
+    }
+
     /** attribute=value pairs of the message's direct children. */
     static List<String> children(PeripheryDeviceMessage message) {
         List<String> pairs = new ArrayList<>();
         for (PeripheryDeviceMessage child : message.internalMessageList)
-            pairs.add(child.attribute + "=" + child.value);
+            pairs.add(pair(child));
         return pairs;
     }
 
@@ -108,9 +112,7 @@ public class DecodeTest {
     public void manualWearCommands() {
         BluetoothGattHandler wear = rig.connect("MGA 1", "AA:BB:CC:DD:EE:01");
 
-        PeripheryDeviceMessage point = received(wear, "XIzL 15", "20 Y");
-        assertEquals("10001", point.attribute);
-        assertEquals("1520", point.value);
+        assertEquals("10001=1520", pair(received(wear, "XIzL 15", "20 Y")));
         assertEquals("20003", received(wear, "XOpora Y").attribute);
     }
 
@@ -118,30 +120,22 @@ public class DecodeTest {
     public void nevaMPlacesAndValues() {
         BluetoothGattHandler nevaM = rig.connect("NEVA-M 2", "AA:BB:CC:DD:EE:01");
 
-        PeripheryDeviceMessage height = received(nevaM, "XHeight 62", "50 Y");
-        assertEquals("50003", height.attribute);
-        assertEquals("6250", height.value);
-        PeripheryDeviceMessage width = received(nevaM, "Xw: 1520 Y");
-        assertEquals("60001", width.attribute);
-        assertEquals("1520", width.value);
+        assertEquals("50003=6250", pair(received(nevaM, "XHeight 62", "50 Y")));
+        assertEquals("60001=1520", pair(received(nevaM, "Xw: 1520 Y")));
     }
 
     @Test
     public void nevaGTrackText() {
         BluetoothGattHandler nevaG = rig.connect("NEVA-G 5", "AA:BB:CC:DD:EE:01");
 
-        PeripheryDeviceMessage track = received(nevaG, "XShab ", "1520 Y");
-        assertEquals("100100", track.attribute);
-        assertEquals("XShab 1520 Y", track.value);
+        assertEquals("100100=XShab 1520 Y", pair(received(nevaG, "XShab ", "1520 Y")));
     }
 
     @Test
     public void ohtaCharge() {
         BluetoothGattHandler ohta = rig.connect("OHTA 4", "AA:BB:CC:DD:EE:01");
 
-        PeripheryDeviceMessage charge = received(ohta, "XZar", " 80 Y");
-        assertEquals("200003", charge.attribute);
-        assertEquals("80", charge.value);
+        assertEquals("200003=80", pair(received(ohta, "XZar", " 80 Y")));
     }
 
     @Test
