@@ -52,15 +52,19 @@ class BluetoothGattHandler(
 
     var writeBuffer = ArrayList<Byte>()
 
-    override fun write(data: ByteArray) {
+    override fun write(data: ByteArray): Unit = synchronized(dequeLock) {
         dataDeque.addPacket(data)
         // Only the first write starts sending. Later chunks are sent from onCharacteristicWrite as
-        // each write completes, so one write is outstanding at a time.
+        // each write completes, so one write is outstanding at a time. A chunk that cannot be
+        // written yet goes back to the head; onDescriptorWrite sends it once notifications are on.
         if (!writing) {
             writing = true
 
             val chunk = dataDeque.pollChunk()
-            writeData(packet = chunk)
+            if (!writeData(packet = chunk)) {
+                dataDeque.pushChunk(chunk)
+                writing = false
+            }
         }
     }
 
@@ -97,7 +101,7 @@ class BluetoothGattHandler(
             gatt: BluetoothGatt?,
             characteristic: BluetoothGattCharacteristic?,
             status: Int,
-        ) {
+        ): Unit = synchronized(dequeLock) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Every successfully written chunk is appended here.
                 writeBuffer.addAll(characteristic?.value?.toTypedArray() as Array<Byte>)
@@ -151,9 +155,12 @@ class BluetoothGattHandler(
             // now.
             notifyConnectState("${2}")
             connected = true
-            if (dataDeque.chunks.isNotEmpty()) {
-                val chunk = dataDeque.pollChunk()
-                writeData(packet = chunk)
+            synchronized(dequeLock) {
+                if (dataDeque.chunks.isNotEmpty()) {
+                    writing = true
+                    val chunk = dataDeque.pollChunk()
+                    writeData(packet = chunk)
+                }
             }
         }
 

@@ -6,6 +6,7 @@ import app.periphery.connection.observer.protocol.FrameAssembler;
 import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public final class ByteBuffer implements Frame {
     public FrameAssembler filter = new RegexByteFilter();
@@ -13,7 +14,8 @@ public final class ByteBuffer implements Frame {
 
     @Override
     public boolean validate(byte[] data) {
-        // Bytes accumulate across calls; the buffer is emptied only when encode returns a frame.
+        // Bytes accumulate across calls; they are dropped, up to the frame's end, only when encode
+        // returns a frame.
         buffer.addAll(ArraysKt.toList(data));
         return filter.isComplete(buffer);
     }
@@ -28,8 +30,10 @@ public final class ByteBuffer implements Frame {
         // A frame of five bytes or fewer, e.g. "XabcY", yields an empty array and keeps the
         // buffer.
         if (filter.pack(list).length > 5) {
-            // Кадр найден — накопленные байты сбрасываются.
-            buffer.clear();
+            // Кадр найден — байты до его конца сбрасываются, остальные ждут следующего кадра.
+            byte[] frame = filter.pack(list);
+            int start = Collections.indexOfSubList(buffer, ArraysKt.toList(frame));
+            buffer.subList(0, start < 0 ? buffer.size() : start + frame.length).clear();
             return filter.pack(list);
         } else {
             return new byte[0];

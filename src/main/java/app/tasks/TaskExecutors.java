@@ -10,7 +10,7 @@ public final class TaskExecutors {
     public static final Executor mainExecutor;
 
     static {
-        new Handler(Looper.getMainLooper());
-        mainExecutor = new DirectExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        mainExecutor = handler::post;
     }
 }

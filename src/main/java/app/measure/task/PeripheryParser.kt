@@ -318,17 +318,17 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                 return message
             }
             if (message.hasAttribute(ParameterKind.PROGRESS.code.toString())){
-                // Only digits are kept, so "45%" gives 45.0. Text with no digits gives 0.0, which
-                // also plays the ready sound.
-                val progress : Double = ((message.getValue(ParameterKind.PROGRESS.code.toString())).filter {it.isDigit()}).toDoubleOrNull() ?: 0.0
+                // Only digits and dots are kept, so "45%" gives 45.0. Text with no number gives 0.0,
+                // which also plays the ready sound.
+                val progress : Double = ((message.getValue(ParameterKind.PROGRESS.code.toString())).filter {it.isDigit() || it == '.'}).toDoubleOrNull() ?: 0.0
                 if (progress < 100.0) soundPlayer.ready(2.0f)
             }
             return message
         }
-        val power = message.getValue(ParameterKind.POWER_VALUE.code.toString()).filter { it.isDigit() }
-        // For example, "35V" becomes 35, which is below 40 and plays a warning. A value with no
-        // digits throws NumberFormatException here, and it is not caught.
-        if (power.toDouble().toInt() < 40) soundPlayer.warn(2.0f)
+        val power = message.getValue(ParameterKind.POWER_VALUE.code.toString()).filter { it.isDigit() || it == '.' }
+        // For example, "35V" becomes 35 and "39.5" 39.5, both below 40, so a warning plays. A
+        // value with no number plays nothing.
+        if ((power.toDoubleOrNull() ?: return message).toInt() < 40) soundPlayer.warn(2.0f)
 
         return message
     }

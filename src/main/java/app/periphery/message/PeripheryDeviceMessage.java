@@ -83,17 +83,18 @@ public final class PeripheryDeviceMessage implements Parcelable {
             PeripheryDeviceMessage persantMessage = (PeripheryDeviceMessage) iterator.next();
             if (Intrinsics.areEqual(persantMessage.attribute, attr)) {
 
-                // String.valueOf turns a null value into the text "null", unlike the root case in
-                // getValue, which yields "".
-                res = String.valueOf(persantMessage.value);
+                // A null value yields "", as the root case in getValue does.
+                res = persantMessage.value != null ? persantMessage.value : "";
                 break;
             }
 
-            // Once res is non-empty, no further subtree is searched, but later siblings are still
-            // compared directly.
+            // A value found in this child's subtree ends the search, so the search is depth first.
             if (res.isEmpty() && persantMessage.internalMessageList.size() > 0) {
 
                 res = findValue(persantMessage.internalMessageList, attr);
+                if (!res.isEmpty()) {
+                    break;
+                }
             }
         }
 

@@ -24,16 +24,20 @@ import java.util.List;
 import app.ble.BluetoothGattHandler;
 import app.bluetooth.SoundPlayer;
 import app.device.DeviceRegistry;
+import app.device.height.decode.HeightBuffer;
 import app.device.track.decode.TrackBuffer;
 import app.filter.ByteBuffer;
 import app.frame.ChunkFrameAssembler;
+import app.frame.pattern.PatternFrameAssembler;
 import app.measure.calc.MeasureCalculator;
 import app.measure.calc.MeasureSaver;
 import app.measure.task.PeripheryParser;
 import app.msg.attr.AttrMessageParser;
 import app.msg.command.CommandMessageParser;
+import app.periphery.connection.observer.protocol.Frame;
 import app.periphery.core.device.pattern.parser.PatternMessageParser;
 import app.periphery.message.PeripheryDeviceMessage;
+import kotlin.collections.CollectionsKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class DecodeTest {
@@ -85,7 +89,9 @@ public class DecodeTest {
         received(neva, "X Kp s 1700 v 10 X");
         assertTrue(sounds.wasResourcePlayed(R.raw.error));
 
-        assertEquals("3005", received(neva, "X Zar z 35 X").attribute);
+        assertEquals("3005", received(neva, "X Zar z - X").attribute);
+        assertFalse(sounds.wasResourcePlayed(R.raw.low_battary));
+        assertEquals("3005", received(neva, "X Zar z 39.5 X").attribute);
         assertTrue(sounds.wasResourcePlayed(R.raw.low_battary));
         assertFalse(sounds.wasResourcePlayed(R.raw.measure));
         assertEquals("45", received(neva, "X Percent 45 X").value);
@@ -145,7 +151,7 @@ public class DecodeTest {
         assertFalse(chunks.validate(utf8(" Kp s")));
         assertTrue(chunks.validate(utf8(" 1520 X tail")));
         assertArrayEquals(utf8("X Kp s 1520 X"), chunks.encode());
-        assertTrue(chunks.buffer.isEmpty());
+        assertArrayEquals(utf8(" tail"), CollectionsKt.toByteArray(chunks.buffer));
 
         ByteBuffer bytes = new ByteBuffer();
         assertTrue(bytes.validate(utf8("XabcY")));
@@ -154,6 +160,16 @@ public class DecodeTest {
         assertArrayEquals(utf8("XabcYXdefghY"), bytes.encode());
 
         assertThrows(NullPointerException.class, () -> new TrackBuffer().validate(null));
+    }
+
+    @Test
+    public void bytesAfterAFrameStartTheNextOne() {
+        for (Frame frame : new Frame[]{new ByteBuffer(), new PatternFrameAssembler(), new TrackBuffer(), new HeightBuffer()}) {
+            assertTrue(frame.validate(utf8("XIzL 1520 YXOp")));
+            assertArrayEquals(utf8("XIzL 1520 Y"), frame.encode());
+            assertTrue(frame.validate(utf8("ora Y")));
+            assertArrayEquals(utf8("XOpora Y"), frame.encode());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,12 +49,16 @@ public class LibraryTest {
     }
 
     @Test
-    public void completingATaskNotifiesItsCallbacks() {
+    public void completingATaskNotifiesItsCallbacksOnTheMainThread() throws Exception {
         List<Object> seen = new ArrayList<>();
         BlockingListener blocking = new BlockingListener(null);
         Task<String> task = watched(new TaskHolder<String>().task, seen, blocking);
 
-        task.setResult("done");
+        Thread worker = new Thread(() -> task.setResult("done"));
+        worker.start();
+        worker.join();
+        assertTrue(seen.isEmpty());
+        shadowOf(getMainLooper()).idle();
         assertEquals(List.of("done"), seen);
         assertEquals(0, blocking.latch.getCount());
         assertThrows(IllegalStateException.class, () -> task.setResult("again"));
@@ -70,6 +75,7 @@ public class LibraryTest {
 
         Exception failure = new Exception("lost");
         assertTrue(task.trySetException(failure));
+        shadowOf(getMainLooper()).idle();
         assertEquals(List.of(failure), seen);
         assertEquals(0, blocking.latch.getCount());
         assertFalse(task.trySetResult("late"));

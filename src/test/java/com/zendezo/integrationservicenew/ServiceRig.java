@@ -116,7 +116,11 @@ class ServiceRig {
     BluetoothGattHandler connect(String name, String mac) {
         assertEquals(1, call(3, name, mac).readInt());
         shadowOf(getMainLooper()).idle();
-        BluetoothGattHandler handler = (BluetoothGattHandler) manager().devices.get(name);
+        return accept((BluetoothGattHandler) manager().devices.get(name));
+    }
+
+    /** The device accepts the connection, up to notifications. */
+    static BluetoothGattHandler accept(BluetoothGattHandler handler) {
         shadowOf(handler.getGatt()).addDiscoverableService(gattService());
         shadowOf(handler.getGatt().getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         await(handler::isConnected);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -127,7 +128,7 @@ public class ServiceTest {
     /** A connected device whose Bluetooth stack reports no write by itself: the test answers each. */
     BluetoothGattHandler deviceAnsweredByHand() {
         BluetoothGattHandler device = rig.connect(NEVA, MAC);
-        shadowOf(device.getGatt()).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        shadowOf(device.getGatt()).setGattCallback(new BluetoothGattCallback() { });
         return device;
     }
 
@@ -140,11 +141,11 @@ public class ServiceTest {
 
         rig.call(7, NEVA, data);
         assertArrayEquals(Arrays.copyOfRange(data, 0, 20), write.getValue());
-        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, write, BluetoothGatt.GATT_SUCCESS);
+        device.gattCallback.onCharacteristicWrite(gatt, write, BluetoothGatt.GATT_SUCCESS);
         assertArrayEquals(Arrays.copyOfRange(data, 20, 40), write.getValue());
-        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, write, BluetoothGatt.GATT_SUCCESS);
+        device.gattCallback.onCharacteristicWrite(gatt, write, BluetoothGatt.GATT_SUCCESS);
         assertArrayEquals(Arrays.copyOfRange(data, 40, 45), write.getValue());
-        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, write, BluetoothGatt.GATT_SUCCESS);
+        device.gattCallback.onCharacteristicWrite(gatt, write, BluetoothGatt.GATT_SUCCESS);
 
         assertArrayEquals(data, written(device));
         assertEquals(List.of(String.valueOf(2 / 3.0 * 100.0), "100.0"), rig.listener.values(NEVA, "3007"));
@@ -158,9 +159,22 @@ public class ServiceTest {
         byte[] data = bytes(30);
         rig.call(7, NEVA, data);
 
-        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_SUCCESS);
-        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, ServiceRig.characteristic(device, ServiceRig.WRITE), 133);
+        shadowOf(gatt).setGattCallback(device.gattCallback);
+        device.gattCallback.onCharacteristicWrite(gatt, ServiceRig.characteristic(device, ServiceRig.WRITE), 133);
         assertArrayEquals(data, written(device));
+    }
+
+    @Test
+    public void dataSentBeforeNotificationsAreOnWaitsForThem() {
+        assertEquals(1, rig.call(3, NEVA, MAC).readInt());
+        shadowOf(getMainLooper()).idle();
+        BluetoothGattHandler device = (BluetoothGattHandler) rig.manager().devices.get(NEVA);
+        rig.call(7, NEVA, new byte[]{1});
+
+        ServiceRig.accept(device);
+        assertArrayEquals(new byte[]{1}, written(device));
+        rig.call(7, NEVA, new byte[]{2});
+        assertArrayEquals(new byte[]{1, 2}, written(device));
     }
 
     @Test

@@ -84,7 +84,7 @@ public final class ChunkBuffer {
         return count;
     }
 
-    public byte[] pollChunk() {
+    public synchronized byte[] pollChunk() {
         // pop throws NoSuchElementException when the deque is empty.
         return chunks.pop();
     }
