@@ -6,7 +6,6 @@ import app.periphery.connection.observer.protocol.FrameAssembler;
 import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public final class ByteBuffer implements Frame {
     public FrameAssembler filter = new RegexByteFilter();
@@ -31,10 +30,7 @@ public final class ByteBuffer implements Frame {
         // buffer.
         if (filter.pack(list).length > 5) {
             // Кадр найден — байты до его конца сбрасываются, остальные ждут следующего кадра.
-            byte[] frame = filter.pack(list);
-            int start = Collections.indexOfSubList(buffer, ArraysKt.toList(frame));
-            buffer.subList(0, start < 0 ? buffer.size() : start + frame.length).clear();
-            return filter.pack(list);
+            return Frame.cutThrough(buffer, filter.pack(list));
         } else {
             return new byte[0];
         }

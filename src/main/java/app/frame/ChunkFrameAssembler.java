@@ -6,7 +6,6 @@ import app.periphery.connection.observer.protocol.FrameAssembler;
 import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public final class ChunkFrameAssembler implements Frame {
     public FrameAssembler matcher = new RegexFrameDecoder();
@@ -14,17 +13,13 @@ public final class ChunkFrameAssembler implements Frame {
 
     @Override
     public byte[] encode() {
-        // A copy of the buffer, so the second pack call below still sees the bytes after the
-        // frame is cut from the buffer.
+        // A copy of the buffer, which both pack calls below read.
         ArrayList arrayList = new ArrayList();
         arrayList.addAll(this.buffer);
         // a frame is handed out only when it is longer than five bytes; the bytes after it stay
-        // for the next frame (all go when decoding changed the frame's bytes)
+        // for the next frame
         if (this.matcher.pack(arrayList).length > 5) {
-            byte[] frame = this.matcher.pack(arrayList);
-            int start = Collections.indexOfSubList(this.buffer, ArraysKt.toList(frame));
-            this.buffer.subList(0, start < 0 ? this.buffer.size() : start + frame.length).clear();
-            return this.matcher.pack(arrayList);
+            return Frame.cutThrough(this.buffer, this.matcher.pack(arrayList));
         }
         return new byte[0];
     }

@@ -6,7 +6,6 @@ import app.periphery.connection.observer.protocol.FrameAssembler;
 import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public final class PatternFrameAssembler implements Frame {
     public FrameAssembler matcher = new PatternFrameMatcher();
@@ -23,16 +22,13 @@ public final class PatternFrameAssembler implements Frame {
 
     @Override
     public byte[] encode() {
-        // A copy, so the second pack call still has the bytes after the frame is cut out.
+        // A copy of the buffer, which both pack calls below read.
         ArrayList arrayList = new ArrayList();
         arrayList.addAll(this.buffer);
         // a frame is handed out only when it is longer than five bytes; the bytes after it stay
-        // for the next frame (all go when decoding changed the frame's bytes)
+        // for the next frame
         if (this.matcher.pack(arrayList).length > 5) {
-            byte[] frame = this.matcher.pack(arrayList);
-            int start = Collections.indexOfSubList(this.buffer, ArraysKt.toList(frame));
-            this.buffer.subList(0, start < 0 ? this.buffer.size() : start + frame.length).clear();
-            return this.matcher.pack(arrayList);
+            return Frame.cutThrough(this.buffer, this.matcher.pack(arrayList));
         }
         return new byte[0];
     }

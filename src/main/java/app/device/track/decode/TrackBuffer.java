@@ -8,7 +8,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Accumulates incoming chunks until the decoder reports a complete frame.
@@ -38,10 +37,7 @@ public final class TrackBuffer implements Frame {
         ArrayList<Byte> message = new ArrayList<>();
         message.addAll(buffer);
         if (decoder.pack(message).length > 5) {
-            byte[] frame = decoder.pack(message);
-            int start = Collections.indexOfSubList(buffer, ArraysKt.toList(frame));
-            buffer.subList(0, start < 0 ? buffer.size() : start + frame.length).clear();
-            return decoder.pack(message);
+            return Frame.cutThrough(buffer, decoder.pack(message));
         } else return new byte[0];
     }
 }
