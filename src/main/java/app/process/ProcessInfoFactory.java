@@ -2,13 +2,13 @@ package app.process;
 
 import android.content.Context;
 
-import e.b.a.b.a.c.b0;
+import com.google.android.play.core.internal.co;
 
-public final class ProcessInfoFactory implements b0 {
+public final class ProcessInfoFactory implements co {
 
-    public final b0<Context> contextSupplier;
+    public final co<Context> contextSupplier;
 
-    public ProcessInfoFactory(final b0<Context> contextSupplier) {
+    public ProcessInfoFactory(final co<Context> contextSupplier) {
         this.contextSupplier = contextSupplier;
     }
 
