@@ -4,18 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import e.b.a.b.a.a.u;
-
 public final class ForwardingReceiver extends BroadcastReceiver {
 
-    public final u delegate;
+    public final ReceiverDelegate delegate;
 
-    public ForwardingReceiver(final u delegate) {
+    public ForwardingReceiver(final ReceiverDelegate delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        delegate.a(context, intent);
+        delegate.onReceive(context, intent);
     }
 }

@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.zendezo.bluetoothlowenergyservice.R;
 import com.zendezo.integrationservicenew.IntegrationDriverActivity;
 
-import d.h.d.f_2;
+import app.notification.NotificationActionBundles;
 
 import java.util.ArrayList;
 
@@ -147,7 +147,7 @@ public final class DriverStatusService extends Service {
             }
             Bundle actionsBundle = new Bundle();
             for (int invisibleActionsBundle = 0, size = wearableActions.size(); invisibleActionsBundle < size; invisibleActionsBundle++) {
-                actionsBundle.putBundle(Integer.toString(invisibleActionsBundle), f_2.a((NotificationCompat.Action) wearableActions.get(invisibleActionsBundle)));
+                actionsBundle.putBundle(Integer.toString(invisibleActionsBundle), NotificationActionBundles.getBundleForAction((NotificationCompat.Action) wearableActions.get(invisibleActionsBundle)));
             }
             carExtensions.putBundle("invisible_actions", actionsBundle);
             extender.putBundle("android.car.EXTENSIONS", carExtensions);

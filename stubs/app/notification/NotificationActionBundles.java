@@ -1,16 +1,17 @@
-package d.h.d;
+package app.notification;
 
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
 /**
- * Stand-in for androidx.core's package-private bundle-for-action helper, which DriverStatusService
- * uses to put an action into the car extensions. Built from the action's public getters.
+ * Stand-in for androidx.core's getBundleForAction, which androidx keeps package-private;
+ * DriverStatusService uses it to put an action into the car extensions. Built from the action's
+ * public getters.
  */
-public final class f_2 {
+public final class NotificationActionBundles {
 
-    public static Bundle a(NotificationCompat.Action action) {
+    public static Bundle getBundleForAction(NotificationCompat.Action action) {
         Bundle bundle = new Bundle();
         bundle.putInt("icon", action.getIconCompat() != null ? action.getIconCompat().getResId() : 0);
         bundle.putCharSequence("title", action.getTitle());
