@@ -258,7 +258,7 @@ public final class BluetoothDeviceManager implements DeviceManager {
         // Message parser by device type ordinal
         switch (DeviceType.companion.fromDeviceName(deviceName).ordinal()) {
             case 0:
-                parser = new PeripheryParser(DeviceRegistry.deviceType);
+                parser = new PeripheryParser(DeviceRegistry.measureCalculator);
                 break;
             case 1:
                 parser = new CommandMessageParser();

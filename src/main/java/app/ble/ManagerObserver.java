@@ -10,17 +10,17 @@ import kotlin.jvm.internal.Intrinsics;
  * message, so setObserver or reset takes effect without re-registering devices.
  */
 public final class ManagerObserver implements MessageObserver {
-    public final BluetoothDeviceManager $manager;
+    public final BluetoothDeviceManager manager;
 
-    public ManagerObserver(BluetoothDeviceManager $manager) {
-        this.$manager = $manager;
+    public ManagerObserver(BluetoothDeviceManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onMessage(PeripheryDeviceMessage peripheryDeviceMessage) {
 
         Intrinsics.checkParameterIsNotNull(peripheryDeviceMessage, "peripheryDeviceMessage");
-        MessageObserver responseObserver = $manager.responseObserver;
+        MessageObserver responseObserver = manager.responseObserver;
         if (responseObserver != null) {
             responseObserver.onMessage(peripheryDeviceMessage);
         }

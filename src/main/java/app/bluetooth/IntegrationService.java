@@ -70,14 +70,14 @@ public interface IntegrationService extends IInterface {
                     return true;
                 case 3 /*3*/:
                     data.enforceInterface(descriptor);
-                    String data_group = data.readString();
-                    String data_mac = data.readString();
+                    String connectName = data.readString();
+                    String connectMac = data.readString();
                     IntegrationServiceBinder serviceBinder = (IntegrationServiceBinder) this;
-                    if ((data_group == null || (data_group.length() == 0)) || (data_mac == null || (data_mac.length() == 0))) {
+                    if ((connectName == null || (connectName.length() == 0)) || (connectMac == null || (connectMac.length() == 0))) {
                         z = false;
                     }
                     if (z) {
-                        serviceBinder.service.getDeviceManager().connect(data_group, data_mac);
+                        serviceBinder.service.getDeviceManager().connect(connectName, connectMac);
                         i = 1;
                     }
                     reply.writeNoException();
@@ -85,10 +85,10 @@ public interface IntegrationService extends IInterface {
                     return true;
                 case 4 /*4*/:
                     data.enforceInterface(descriptor);
-                    String data_group1 = data.readString();
+                    String disconnectName = data.readString();
                     IntegrationServiceBinder serviceBinder1 = (IntegrationServiceBinder) this;
-                    if (data_group1 != null) {
-                        serviceBinder1.service.getDeviceManager().disconnect(data_group1);
+                    if (disconnectName != null) {
+                        serviceBinder1.service.getDeviceManager().disconnect(disconnectName);
                     }
                     return true;
                 case 5 /*5*/:
@@ -107,37 +107,37 @@ public interface IntegrationService extends IInterface {
                     return true;
                 case 6 /*6*/:
                     data.enforceInterface(descriptor);
-                    String mes_name = data.readString();
-                    String mes_mac = data.readString();
+                    String deviceName = data.readString();
+                    String macOrHexData = data.readString();
                     IntegrationServiceBinder serviceBinder3 = (IntegrationServiceBinder) this;
-                    if ((mes_name == null || (mes_name.length() == 0)) || (mes_mac == null || (mes_mac.length() == 0))) {
+                    if ((deviceName == null || (deviceName.length() == 0)) || (macOrHexData == null || (macOrHexData.length() == 0))) {
                         z = false;
                     }
                     if (z) {
                         String macPattern = "^([0-9A-Fa-f]{2}[:-]){5}([0-9A-Fa-f]{2})|([0-9a-fA-F]{4}\\.[0-9a-fA-F]{4}\\.[0-9a-fA-F]{4})$";
-                        if (Pattern.compile(macPattern).matcher(mes_mac).matches()) {
-                            if (mes_name.startsWith(serviceBinder3.service.nevaTag)) {
-                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaTag + serviceBinder3.service.nameKey, mes_name);
-                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaTag + serviceBinder3.service.macKey, mes_mac);
-                            } else if (mes_name.startsWith(serviceBinder3.service.nevaKiTag)) {
-                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaKiTag + serviceBinder3.service.nameKey, mes_name);
-                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaKiTag + serviceBinder3.service.macKey, mes_mac);
+                        if (Pattern.compile(macPattern).matcher(macOrHexData).matches()) {
+                            if (deviceName.startsWith(serviceBinder3.service.nevaTag)) {
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaTag + serviceBinder3.service.nameKey, deviceName);
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaTag + serviceBinder3.service.macKey, macOrHexData);
+                            } else if (deviceName.startsWith(serviceBinder3.service.nevaKiTag)) {
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaKiTag + serviceBinder3.service.nameKey, deviceName);
+                                IntegrationServiceImpl.saveSetting(serviceBinder3.service, serviceBinder3.service.nevaKiTag + serviceBinder3.service.macKey, macOrHexData);
                             }
                         } else {
-                            serviceBinder3.service.getDeviceManager().sendHexData(mes_name, mes_mac);
+                            serviceBinder3.service.getDeviceManager().sendHexData(deviceName, macOrHexData);
                         }
                     }
                     return true;
                 case 7 /*7*/:
                     data.enforceInterface(descriptor);
-                    String data_group2 = data.readString();
-                    byte[] data_key = data.createByteArray();
+                    String sendName = data.readString();
+                    byte[] sendBytes = data.createByteArray();
                     IntegrationServiceBinder serviceBinder4 = (IntegrationServiceBinder) this;
-                    if ((data_group2 == null || (data_group2.length() == 0)) || data_key == null) {
+                    if ((sendName == null || (sendName.length() == 0)) || sendBytes == null) {
                         z = false;
                     }
                     if (z) {
-                        serviceBinder4.service.getDeviceManager().sendData(data_group2, data_key);
+                        serviceBinder4.service.getDeviceManager().sendData(sendName, sendBytes);
                     }
                     return true;
                 case 8 /*8*/:
@@ -145,7 +145,7 @@ public interface IntegrationService extends IInterface {
                     PeripheryListener observer = PeripheryListener.PeripheryMessageObserverStub.asInterface(data.readStrongBinder());
                     IntegrationServiceBinder serviceBinder5 = (IntegrationServiceBinder) this;
                     if (observer != null) {
-                        serviceBinder5.service.devices.add(observer);
+                        serviceBinder5.service.listeners.add(observer);
                     }
                     return true;
                 case 9 /*9*/:
@@ -153,7 +153,7 @@ public interface IntegrationService extends IInterface {
                     PeripheryListener observer2 = PeripheryListener.PeripheryMessageObserverStub.asInterface(data.readStrongBinder());
                     IntegrationServiceBinder serviceBinder6 = (IntegrationServiceBinder) this;
                     if (observer2 != null) {
-                        serviceBinder6.service.devices.remove(observer2);
+                        serviceBinder6.service.listeners.remove(observer2);
                     }
                     return true;
                 case IBinder.INTERFACE_TRANSACTION /*1598968902*/:

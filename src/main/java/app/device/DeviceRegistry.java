@@ -8,6 +8,6 @@ import app.measure.calc.MeasureCalculator;
 public final class DeviceRegistry {
 
     public static final DeviceRegistry INSTANCE = null;
-    public static final MeasureCalculator deviceType = new MeasureCalculator();
+    public static final MeasureCalculator measureCalculator = new MeasureCalculator();
 
 }

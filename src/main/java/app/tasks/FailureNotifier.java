@@ -2,19 +2,19 @@ package app.tasks;
 
 public final class FailureNotifier<TResult> implements Runnable {
 
-    public final FailureCallback<TResult> task;
-    public final Task result;
+    public final FailureCallback<TResult> callback;
+    public final Task task;
 
-    public FailureNotifier(FailureCallback<TResult> cb, Task<TResult> result) {
-        this.task = cb;
-        this.result = result;
+    public FailureNotifier(FailureCallback<TResult> callback, Task<TResult> task) {
+        this.callback = callback;
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        synchronized (task.lock) {
-            if (task.listener != null) {
-                task.listener.onFailure(result.getException());
+        synchronized (callback.lock) {
+            if (callback.listener != null) {
+                callback.listener.onFailure(task.getException());
             }
 
         }

@@ -11,13 +11,13 @@ public final class ListenerQueue<TResult> {
 
     public Queue<OnCompleteListener<TResult>> listeners;
 
-    public final void addListener(OnCompleteListener<TResult> task) {
+    public final void addListener(OnCompleteListener<TResult> listener) {
         synchronized(lock) {
             if (listeners == null) {
                 listeners = new ArrayDeque<>();
             }
 
-            listeners.add(task);
+            listeners.add(listener);
         }
     }
 

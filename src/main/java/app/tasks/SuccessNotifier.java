@@ -4,19 +4,19 @@ package app.tasks;
  * @param <TResult> Object of task result
  */
 public final class SuccessNotifier<TResult> implements Runnable {
-    public final SuccessCallback<TResult> task;
-    public final Task<TResult> result;
+    public final SuccessCallback<TResult> callback;
+    public final Task<TResult> task;
 
-    public SuccessNotifier(SuccessCallback cb, Task<TResult> result) {
-        this.task = cb;
-        this.result = result;
+    public SuccessNotifier(SuccessCallback callback, Task<TResult> task) {
+        this.callback = callback;
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        synchronized (task.lock) {
-            if (task.listener != null) {
-                task.listener.onSuccess(result.getResult());
+        synchronized (callback.lock) {
+            if (callback.listener != null) {
+                callback.listener.onSuccess(task.getResult());
             }
 
         }

@@ -9,14 +9,14 @@ public final class Lazy<T> implements LazyValue<T>, Serializable {
     public Function0<? extends T> initializer;
     public final Object lock;
 
-    public Lazy(Function0 function0, Object obj, int i) {
+    public Lazy(Function0 initializer, Object lock, int mask) {
         // bit 2 of the mask means no lock was passed, so the instance itself is used
-        if ((i & 2) != 0) {
-            obj = null;
+        if ((mask & 2) != 0) {
+            lock = null;
         }
-        this.initializer = function0;
+        this.initializer = initializer;
         this.cachedValue = Uninitialized.INSTANCE;
-        this.lock = obj != null ? obj : this;
+        this.lock = lock != null ? lock : this;
     }
 
     public final String toString() {

@@ -5,12 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 public final class Pair<A, B> implements Serializable {
-    public final A component1;
-    public final B component2;
+    public final A first;
+    public final B second;
 
     public Pair(A a, B b) {
-        this.component1 = a;
-        this.component2 = b;
+        this.first = a;
+        this.second = b;
     }
 
     public final boolean equals(Object obj) {
@@ -18,7 +18,7 @@ public final class Pair<A, B> implements Serializable {
             if (obj instanceof Pair) {
                 Pair pair = (Pair) obj;
                 // Components compare with equals, and two nulls count as equal.
-                if (Intrinsics.areEqual(this.component1, pair.component1) && Intrinsics.areEqual(this.component2, pair.component2)) {
+                if (Intrinsics.areEqual(this.first, pair.first) && Intrinsics.areEqual(this.second, pair.second)) {
                     return true;
                 }
             }
@@ -28,11 +28,11 @@ public final class Pair<A, B> implements Serializable {
     }
 
     public final int hashCode() {
-        A a = this.component1;
+        A a = this.first;
         int i = 0;
         // A null component hashes as 0. Example: Pair(1, 2) gives 1 * 31 + 2 = 33.
         int hashCode = (a != null ? a.hashCode() : 0) * 31;
-        B b = this.component2;
+        B b = this.second;
         if (b != null) {
             i = b.hashCode();
         }
@@ -40,6 +40,6 @@ public final class Pair<A, B> implements Serializable {
     }
 
     public final String toString() {
-        return "(" + this.component1 + ", " + this.component2 + ")";
+        return "(" + this.first + ", " + this.second + ")";
     }
 }

@@ -4,9 +4,9 @@ public final class MeasureSaver {
     public final float hiDegrees;
     public final float hiUnits;
 
-    public MeasureSaver(float f, float f2) {
-        this.hiDegrees = f;
-        this.hiUnits = f2;
+    public MeasureSaver(float hiDegrees, float hiUnits) {
+        this.hiDegrees = hiDegrees;
+        this.hiUnits = hiUnits;
     }
 
     public final boolean equals(Object obj) {

@@ -17,9 +17,9 @@ public final class MeasureCoroutine extends SuspendLambda implements Function2<O
     public final PeripheryParser parser;
     public final PeripheryDeviceMessage resultSink;
 
-    public MeasureCoroutine(float f, Continuation continuation, PeripheryParser peripheryParser, PeripheryDeviceMessage peripheryDeviceMessage) {
+    public MeasureCoroutine(float degrees, Continuation continuation, PeripheryParser peripheryParser, PeripheryDeviceMessage peripheryDeviceMessage) {
         super(2, continuation);
-        this.degrees = f;
+        this.degrees = degrees;
         this.parser = peripheryParser;
         this.resultSink = peripheryDeviceMessage;
     }

@@ -53,8 +53,8 @@ public final class PeripheryDeviceMessage implements Parcelable {
 
         while (iterator.hasNext()) {
 
-            PeripheryDeviceMessage persantMessage = (PeripheryDeviceMessage) iterator.next();
-            if (Intrinsics.areEqual(persantMessage.attribute, attr)) {
+            PeripheryDeviceMessage childMessage = (PeripheryDeviceMessage) iterator.next();
+            if (Intrinsics.areEqual(childMessage.attribute, attr)) {
 
                 res = true;
                 break;
@@ -62,8 +62,8 @@ public final class PeripheryDeviceMessage implements Parcelable {
 
             // Each child's subtree is searched before the next sibling, so the search is depth
             // first.
-            if (!persantMessage.internalMessageList.isEmpty()
-                    && containsAttribute(persantMessage.internalMessageList, attr)) {
+            if (!childMessage.internalMessageList.isEmpty()
+                    && containsAttribute(childMessage.internalMessageList, attr)) {
 
                 res = true;
                 break;
@@ -80,18 +80,18 @@ public final class PeripheryDeviceMessage implements Parcelable {
 
         while (iterator.hasNext()) {
 
-            PeripheryDeviceMessage persantMessage = (PeripheryDeviceMessage) iterator.next();
-            if (Intrinsics.areEqual(persantMessage.attribute, attr)) {
+            PeripheryDeviceMessage childMessage = (PeripheryDeviceMessage) iterator.next();
+            if (Intrinsics.areEqual(childMessage.attribute, attr)) {
 
                 // A null value yields "", as the root case in getValue does.
-                res = persantMessage.value != null ? persantMessage.value : "";
+                res = childMessage.value != null ? childMessage.value : "";
                 break;
             }
 
             // A value found in this child's subtree ends the search, so the search is depth first.
-            if (res.isEmpty() && persantMessage.internalMessageList.size() > 0) {
+            if (res.isEmpty() && childMessage.internalMessageList.size() > 0) {
 
-                res = findValue(persantMessage.internalMessageList, attr);
+                res = findValue(childMessage.internalMessageList, attr);
                 if (!res.isEmpty()) {
                     break;
                 }
@@ -139,12 +139,12 @@ public final class PeripheryDeviceMessage implements Parcelable {
      * @param attribute key
      * @param value value
      * @param internalMessageList list
-     * @param i mask of the arguments to replace with defaults
+     * @param mask mask of the arguments to replace with defaults
      */
-    public PeripheryDeviceMessage(String attribute, String value, ArrayList internalMessageList, int i) {
+    public PeripheryDeviceMessage(String attribute, String value, ArrayList internalMessageList, int mask) {
         // Bit 2 nulls value and bit 4 swaps in a new empty list; attribute is always kept. For
-        // example, i = 6 gives (attribute, null, []).
-        this(attribute, ((i & 2) != 0) ? null : value, ((i & 4) != 0) ? new ArrayList() : internalMessageList);
+        // example, mask = 6 gives (attribute, null, []).
+        this(attribute, ((mask & 2) != 0) ? null : value, ((mask & 4) != 0) ? new ArrayList() : internalMessageList);
     }
 
     public String toString() {

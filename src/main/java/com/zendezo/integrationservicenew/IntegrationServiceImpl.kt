@@ -25,18 +25,18 @@ class IntegrationServiceImpl : Service() {
         getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     }
 
-    @JvmField var devices = ArrayList<PeripheryListener>()
+    @JvmField var listeners = ArrayList<PeripheryListener>()
     val deviceManager: DeviceManager = BluetoothDeviceManager(this)
 
     companion object {
-        @JvmStatic fun saveSetting(s: IntegrationServiceImpl, key: String?, cred: String?) {
+        @JvmStatic fun saveSetting(service: IntegrationServiceImpl, key: String?, value: String?) {
             // A null value is skipped, so any stored setting is kept. The preferences file is
             // named after this class, and apply() writes asynchronously.
-            if (cred == null) return
-            val editor = s.getSharedPreferences(
+            if (value == null) return
+            val editor = service.getSharedPreferences(
                 IntegrationServiceImpl::class.java.simpleName, MODE_PRIVATE
             ).edit()
-            editor.putString(key, cred)
+            editor.putString(key, value)
             editor.apply()
         }
     }
@@ -60,7 +60,7 @@ class IntegrationServiceImpl : Service() {
     val responseObserver: MessageObserver = object : MessageObserver {
         override fun onMessage(message: PeripheryDeviceMessage) {
             // Each message from the device manager reaches every listener, in list order.
-            devices.forEach {
+            listeners.forEach {
                 it.onMessage(message)
             }
         }

@@ -46,7 +46,7 @@ public class DecodeTest {
 
     @Before
     public void noReferenceReading() {
-        DeviceRegistry.deviceType.saver = null;
+        DeviceRegistry.measureCalculator.saver = null;
     }
 
     static byte[] utf8(String text) {
@@ -106,8 +106,8 @@ public class DecodeTest {
         assertEquals("2319", pod.attribute);
         assertEquals("30", pod.value);
         assertEquals(List.of("10007=30.0", "10008=2.0"), children(pod));
-        ServiceRig.await(() -> DeviceRegistry.deviceType.saver != null);
-        assertEquals(new MeasureSaver(30f, 0.5f), DeviceRegistry.deviceType.saver);
+        ServiceRig.await(() -> DeviceRegistry.measureCalculator.saver != null);
+        assertEquals(new MeasureSaver(30f, 0.5f), DeviceRegistry.measureCalculator.saver);
 
         PeripheryDeviceMessage left = received(neva, "X PodL 90 X");
         assertEquals("2317", left.attribute);

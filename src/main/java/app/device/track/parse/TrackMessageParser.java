@@ -38,7 +38,7 @@ public final class TrackMessageParser implements MessageParser {
         Log.d("DEBUG", "Parsing " + rawMessage);
         PeripheryDeviceMessage msg = new PeripheryDeviceMessage("100100", rawMessage, new ArrayList<PeripheryDeviceMessage>());
         TrackType[] entries = TrackType.values();
-        boolean flag = false;
+        boolean hasTrackAttribute = false;
         TrackType[] trackTypes = entries;
         int length = trackTypes.length;
 
@@ -47,14 +47,14 @@ public final class TrackMessageParser implements MessageParser {
         for (int i = 0; i < length; i++) {
             TrackType it = trackTypes[i];
             if (msg.hasAttribute(String.valueOf(it.code))) {
-                flag = true;
+                hasTrackAttribute = true;
                 break;
             }
         }
 
         // Logging needs both a matched track attribute and at least one inner entry. The message
         // is returned either way.
-        if ((flag && !msg.internalMessageList.isEmpty())) {
+        if ((hasTrackAttribute && !msg.internalMessageList.isEmpty())) {
             try {
                 String attribute = msg.internalMessageList.get(0).attribute;
                 String value = msg.internalMessageList.get(0).value;
