@@ -299,11 +299,11 @@ public final class BluetoothDeviceManager implements DeviceManager {
                 // With autoConnect true, Android completes the connection when the device becomes
                 // available instead of making one direct attempt.
                 BluetoothGatt gatt = remoteDevice.connectGatt(connectedDevice.context, true,
-                        connectedDevice.gattCallback, 2);
+                        connectedDevice.gattCallback, BluetoothDevice.TRANSPORT_LE);
 
                 if (gatt != null) {
                     connectedDevice.setGatt(gatt);
-                    connectedDevice.notifyConnectState(String.valueOf(1));
+                    connectedDevice.notifyConnectState("1");
                 }
             }
             // Registered whether or not a GATT was obtained.

@@ -89,7 +89,7 @@ class BluetoothGattHandler(
                     connected = false
                     // The state value sent is "0" on disconnect and "2" once notifications are set
                     // up.
-                    notifyConnectState("${0}")
+                    notifyConnectState("0")
                     return
                 }
                 else -> "problem"
@@ -153,7 +153,7 @@ class BluetoothGattHandler(
         ) {
             // Writing the descriptor is the last setup step. Chunks queued before then are sent
             // now.
-            notifyConnectState("${2}")
+            notifyConnectState("2")
             connected = true
             synchronized(dequeLock) {
                 if (dataDeque.chunks.isNotEmpty()) {

@@ -2,6 +2,7 @@ package app.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -38,11 +39,11 @@ public interface IntegrationService extends IInterface {
             boolean z = true;
             String descriptor = "com.zendezo.integrationservicenew.IntegrationService";
             switch (code) {
-                case 1 /*1*/:
+                case 1:
                     data.enforceInterface(descriptor);
                     ((IntegrationServiceBinder) this).service.getDeviceManager().disconnectAll();
                     return true;
-                case 2 /*2*/:
+                case 2:
                     String str;
                     data.enforceInterface(descriptor);
                     BluetoothUtils bluetoothUtils = BluetoothUtils.INSTANCE;
@@ -68,7 +69,7 @@ public interface IntegrationService extends IInterface {
                     reply.writeNoException();
                     reply.writeString(str);
                     return true;
-                case 3 /*3*/:
+                case 3:
                     data.enforceInterface(descriptor);
                     String connectName = data.readString();
                     String connectMac = data.readString();
@@ -83,7 +84,7 @@ public interface IntegrationService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(i);
                     return true;
-                case 4 /*4*/:
+                case 4:
                     data.enforceInterface(descriptor);
                     String disconnectName = data.readString();
                     IntegrationServiceBinder serviceBinder1 = (IntegrationServiceBinder) this;
@@ -91,10 +92,10 @@ public interface IntegrationService extends IInterface {
                         serviceBinder1.service.getDeviceManager().disconnect(disconnectName);
                     }
                     return true;
-                case 5 /*5*/:
+                case 5:
                     data.enforceInterface(descriptor);
                     IntegrationServiceBinder serviceBinder2 = (IntegrationServiceBinder) this;
-                    List<BluetoothDevice> devices = ((BluetoothManager) serviceBinder2.service.bluetoothManager.getValue()).getConnectedDevices(7);
+                    List<BluetoothDevice> devices = ((BluetoothManager) serviceBinder2.service.bluetoothManager.getValue()).getConnectedDevices(BluetoothProfile.GATT);
                     List<String> deviceNames = serviceBinder2.service.getDeviceManager().getConnectedDevices();
                     List<BluetoothDevice> availableBluetoothDevices = new ArrayList<>();
                     for (BluetoothDevice ble : devices) {
@@ -105,7 +106,7 @@ public interface IntegrationService extends IInterface {
                     reply.writeNoException();
                     reply.writeTypedList(availableBluetoothDevices);
                     return true;
-                case 6 /*6*/:
+                case 6:
                     data.enforceInterface(descriptor);
                     String deviceName = data.readString();
                     String macOrHexData = data.readString();
@@ -128,7 +129,7 @@ public interface IntegrationService extends IInterface {
                         }
                     }
                     return true;
-                case 7 /*7*/:
+                case 7:
                     data.enforceInterface(descriptor);
                     String sendName = data.readString();
                     byte[] sendBytes = data.createByteArray();
@@ -140,7 +141,7 @@ public interface IntegrationService extends IInterface {
                         serviceBinder4.service.getDeviceManager().sendData(sendName, sendBytes);
                     }
                     return true;
-                case 8 /*8*/:
+                case 8:
                     data.enforceInterface(descriptor);
                     PeripheryListener observer = PeripheryListener.PeripheryMessageObserverStub.asInterface(data.readStrongBinder());
                     IntegrationServiceBinder serviceBinder5 = (IntegrationServiceBinder) this;
@@ -148,7 +149,7 @@ public interface IntegrationService extends IInterface {
                         serviceBinder5.service.listeners.add(observer);
                     }
                     return true;
-                case 9 /*9*/:
+                case 9:
                     data.enforceInterface(descriptor);
                     PeripheryListener observer2 = PeripheryListener.PeripheryMessageObserverStub.asInterface(data.readStrongBinder());
                     IntegrationServiceBinder serviceBinder6 = (IntegrationServiceBinder) this;
@@ -156,7 +157,7 @@ public interface IntegrationService extends IInterface {
                         serviceBinder6.service.listeners.remove(observer2);
                     }
                     return true;
-                case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:

@@ -53,7 +53,7 @@ public interface PeripheryListener extends IInterface {
                         } else {
                             data.writeInt(0);
                         }
-                        this.remote.transact(1, data, null, 1);
+                        this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         data.recycle();
                     }

@@ -22,13 +22,12 @@ public final class PeripheryReceiver extends BroadcastReceiver {
 
         if (command != null) {
 
-            // The hash test is a quick pre-check; equals makes the decision.
-            if (command.hashCode() == 3441010 && command.equals("ping")) {
+            if (command.equals("ping")) {
 
                 Intent answer = new Intent();
                 answer.putExtra("answer", "v1_ping_ok");
                 answer.setAction("com.zendezo.driver_periphery");
-                answer.addFlags(32);
+                answer.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 // With no context the answer is built but not sent.
                 if (context != null) {
 

@@ -46,7 +46,7 @@ public final class IntegrationDriverActivity extends AppCompatActivity {
         NotificationManager manager;
         // Channels exist only from API 26, and this one must be created before the service posts
         // its notification under the same channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannel = new NotificationChannel(notifId, (CharSequence)channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setShowBadge(false);
             notificationChannel.setSound(null, null);

@@ -50,34 +50,32 @@ public final class DriverStatusService extends Service {
         ArrayList wearableActions = wearableActionsL;
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
 
         ArrayList peopleL = new ArrayList();
         ArrayList people = peopleL;
         notification.icon = R.drawable.ic_baseline_train_white_36;
-        // 2 is Notification.FLAG_ONGOING_EVENT, which setOngoing reads back below, so the
-        // notification cannot be swiped away.
-        notification.flags |= 2;
+        // setOngoing reads this flag back below, so the notification cannot be swiped away.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         Intent activityIntent = new Intent((Context)this, IntegrationDriverActivity.class);
         // NEW_TASK is needed to start an activity from a service context, and CLEAR_TASK drops any
         // existing task so a fresh activity opens.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Intent notifIntent = activityIntent;
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing matching PendingIntent is
-        // kept and its extras are replaced.
-        PendingIntent pendingIntent = PendingIntent.getActivity((Context)this, 0, notifIntent, 134217728);
+        // An existing matching PendingIntent is kept and its extras are replaced.
+        PendingIntent pendingIntent = PendingIntent.getActivity((Context)this, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         ArrayList tmp = new ArrayList();
         Boolean isGroupSummary = false;
         Bundle extras = new Bundle();
         Notification.Builder notifBuilder;
         // The channel-id constructor exists only from API 26, and older releases have no channels.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notifBuilder = new Notification.Builder(ctx, channelId);
         } else {
             notifBuilder = new Notification.Builder(ctx);
         }
 
-        notifBuilder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo((CharSequence)null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent((PendingIntent)null, (notification.flags & 128) != 0).setLargeIcon((Bitmap)null).setNumber(0).setProgress(0, 0, false);
+        notifBuilder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo((CharSequence)null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent((PendingIntent)null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setLargeIcon((Bitmap)null).setNumber(0).setProgress(0, 0, false);
 
         notifBuilder.setSubText((CharSequence)null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
 
@@ -87,7 +85,7 @@ public final class DriverStatusService extends Service {
             Notification.Action.Builder actionBuilder;
             // Icon-based action builders exist from API 23. Earlier ones take a resource id, which
             // is 0 when there is no icon.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Notification.Action.Builder iconBuilder;
                 IconCompat icon = action.getIconCompat();
                 if (icon != null)
@@ -105,15 +103,15 @@ public final class DriverStatusService extends Service {
             // Each setting is written both as a compat extra and, where the API level allows,
             // natively on the builder.
             exts.putBoolean("android.support.allowGeneratedReplies", false);
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 builder.setAllowGeneratedReplies(false);
 
-            exts.putInt("android.support.action.semanticAction", 0);
+            exts.putInt("android.support.action.semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
 
-            if (Build.VERSION.SDK_INT >= 28)
-                builder.setSemanticAction(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+                builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
 
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 builder.setContextual(false);
 
             exts.putBoolean("android.support.action.showsUserInterface", false);
@@ -127,7 +125,7 @@ public final class DriverStatusService extends Service {
 
         notifBuilder.setLocalOnly(isGroupSummary).setGroup((String)null).setGroupSummary(false).setSortKey((String)null);
 
-        notifBuilder.setCategory((String)null).setColor(0).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion((Notification)null).setSound(notification.sound, notification.audioAttributes);
+        notifBuilder.setCategory((String)null).setColor(Notification.COLOR_DEFAULT).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion((Notification)null).setSound(notification.sound, notification.audioAttributes);
 
         for (Object person : people) {
             notifBuilder.addPerson((String) person);
@@ -154,11 +152,11 @@ public final class DriverStatusService extends Service {
             extras.putBundle("android.car.EXTENSIONS", carExtensions);
         }
 
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             notifBuilder.setExtras(extender).setRemoteInputHistory((CharSequence[])null);
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            notifBuilder.setBadgeIconType(0).setShortcutId(null).setTimeoutAfter(0).setGroupAlertBehavior(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notifBuilder.setBadgeIconType(Notification.BADGE_ICON_NONE).setShortcutId(null).setTimeoutAfter(0).setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
 
             // From API 26 on, sound, lights and vibration come from the channel, so the builder's
             // own values are cleared.
@@ -166,13 +164,13 @@ public final class DriverStatusService extends Service {
                 notifBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate((long[])null);
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             notifBuilder.setAllowSystemGeneratedContextualActions(allowSystemGeneratedContextualActions);
             notifBuilder.setBubbleMetadata((Notification.BubbleMetadata)null);
         }
 
         // Both checks reduce to below API 24, where the setExtras call above did not run.
-        if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT < 24)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             notifBuilder.setExtras(extras);
 
         // Id 1 is non-zero, as startForeground requires, and stopService in the activity removes
