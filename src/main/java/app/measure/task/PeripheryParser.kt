@@ -123,15 +123,15 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
 
 
         var message : PeripheryDeviceMessage
-        if (mappedCode == "4002"||mappedCode == "4003") {
+        if (mappedCode == ReportField.VERSION_PR.code.toString() || mappedCode == ReportField.VERSION_SCRIPT.code.toString()) {
             message = PeripheryDeviceMessage(ReportField.VERSION.code.toString())
                 .apply{
                     internalMessageList.addAll(parseAll(inputData))
                 }
-        } else if (mappedCode == "2319") {
+        } else if (mappedCode == RailDefectCode.PODUKLONKA.code.toString()) {
             // The input needs at least three space-separated tokens, otherwise this throws
             // IndexOutOfBoundsException.
-            message = PeripheryDeviceMessage("2319", split(inputData)[2])
+            message = PeripheryDeviceMessage(RailDefectCode.PODUKLONKA.code.toString(), split(inputData)[2])
                 .apply {
                     val value : Float = this.value?.toFloatOrNull() ?: return@apply
                     // Runs on Dispatchers.Default under its own Job, so parse returns without
@@ -140,18 +140,18 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                     CoroutineScope(Job() + Dispatchers.Default).launch(
                         block = MeasureCoroutine(value, null, this@PeripheryParser, this@apply) as suspend CoroutineScope.() -> Unit
                     )
-                    // For example, 30 gives minutes 0.5 and 10008 = 2.0. A value of 0 gives
+                    // For example, 30 gives minutes 0.5 and PODUKLONKA_IU_OE 2.0. A value of 0 gives
                     // Infinity because float division by zero does not throw.
                     val minutes = value / 60
                     internalMessageList.addAll(
                         listOf(
-                            createMessage("10007", value.toString()),
-                            createMessage("10008", (1 / minutes).toString())
+                            createMessage(MeasurementKind.PODUKLONKA_IU_GRADUS.code.toString(), value.toString()),
+                            createMessage(MeasurementKind.PODUKLONKA_IU_OE.code.toString(), (1 / minutes).toString())
                         )
                     )
                 }
-        } else if (mappedCode == "2317") {
-            message = PeripheryDeviceMessage("2317")
+        } else if (mappedCode == RailDefectCode.PODUKLONKA_L.code.toString()) {
+            message = PeripheryDeviceMessage(RailDefectCode.PODUKLONKA_L.code.toString())
                 .apply {
                     val hiDegrees = split(inputData)[2]
                     // While the calculator's saver is null nothing is calculated and both results
@@ -162,27 +162,27 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                 var registryMessages = listOf<PeripheryDeviceMessage>()
                 if (calculation === null) {
                     registryMessages = listOf<PeripheryDeviceMessage>(
-                        createMessage("10009", "0"),
-                        createMessage("10010", "0")
+                        createMessage(MeasurementKind.LEFT_RAIL_VALUE_DEG.code.toString(), "0"),
+                        createMessage(MeasurementKind.LEFT_RAIL_VALUE_UE.code.toString(), "0")
                     )
                 }
                 else {
                     registryMessages = listOf<PeripheryDeviceMessage>(
-                        createMessage("10009", calculation.hiDegrees.toString()),
-                        createMessage("10010", calculation.hiUnits.toString())
+                        createMessage(MeasurementKind.LEFT_RAIL_VALUE_DEG.code.toString(), calculation.hiDegrees.toString()),
+                        createMessage(MeasurementKind.LEFT_RAIL_VALUE_UE.code.toString(), calculation.hiUnits.toString())
                     )
                 }
                 internalMessageList.addAll(registryMessages)
             }
-        } else if (mappedCode == "2318") {
-            message = PeripheryDeviceMessage("2318")
+        } else if (mappedCode == RailDefectCode.PODUKLONKA_R.code.toString()) {
+            message = PeripheryDeviceMessage(RailDefectCode.PODUKLONKA_R.code.toString())
                 .apply {
                     val loDegrees = split(inputData)[2]
                     if (poduklonkaCalculator.saver == null) {
                         internalMessageList.addAll(
                             listOf<PeripheryDeviceMessage>(
-                                createMessage("10011", "0"),
-                                createMessage("10012", "0")
+                                createMessage(MeasurementKind.RIGHT_RAIL_VALUE_DEG.code.toString(), "0"),
+                                createMessage(MeasurementKind.RIGHT_RAIL_VALUE_UE.code.toString(), "0")
                             )
                         )
                         return@apply
@@ -191,13 +191,13 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                     internalMessageList.addAll(
                         if (calculated !== null) {
                             listOf<PeripheryDeviceMessage>(
-                                createMessage("10011", calculated.hiDegrees.toString()),
-                                createMessage("10012", calculated.hiUnits.toString())
+                                createMessage(MeasurementKind.RIGHT_RAIL_VALUE_DEG.code.toString(), calculated.hiDegrees.toString()),
+                                createMessage(MeasurementKind.RIGHT_RAIL_VALUE_UE.code.toString(), calculated.hiUnits.toString())
                             )
                         } else {
                             listOf<PeripheryDeviceMessage>(
-                                createMessage("10011", "0"),
-                                createMessage("10012", "0")
+                                createMessage(MeasurementKind.RIGHT_RAIL_VALUE_DEG.code.toString(), "0"),
+                                createMessage(MeasurementKind.RIGHT_RAIL_VALUE_UE.code.toString(), "0")
                             )
                         }
                     )
@@ -232,11 +232,18 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                         internalMessageList.addAll(parseAll(inputData))
                     }
             }
-            else if (message.attribute == "4005") {
+            else if (message.attribute == ReportField.WRITE_FILE.code.toString()) {
                 message.value = mapCode(message.value)
             }
             else {
-                if (message.attribute in listOf("2009", "2010", "2109", "2110", "2217", "2218", "2219", "2220", "2313", "2314", "2315", "2316")) {
+                if (message.attribute in listOf(
+                        RailDefectCode.KrestovynaPryamoy, RailDefectCode.KrestovynaBokovoy,
+                        RailDefectCode.KrestovynaLevyj, RailDefectCode.KrestovynaPravyj,
+                        RailDefectCode.KrestovynaPryamoyA, RailDefectCode.KrestovynaBokovoyA,
+                        RailDefectCode.KrestovynaPryamoyB, RailDefectCode.KrestovynaBokovoyB,
+                        RailDefectCode.KrestovynaPravyjA, RailDefectCode.KrestovynaLevyjA,
+                        RailDefectCode.KrestovynaPravyjB, RailDefectCode.KrestovynaLevyjB,
+                    ).map { it.code.toString() }) {
 
                     val list = ArrayList<PeripheryDeviceMessage>()
                     messageMatcherType = kpTypes.matcher(inputData)
@@ -274,12 +281,12 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                 }
                 Log.d("DEBUG-pered",message.toString())
                 when (message.attribute) {
-                    "2013" -> {
+                    RailDefectCode.OstriakPryamoy.code.toString() -> {
                         // findValue reuses the first percent match, so the extra entry carries the
                         // same raw text as the message value.
                         findValue(inputData, "ibp")?.let { message.internalMessageList.add(it) }
                     }
-                    "2014" -> {
+                    RailDefectCode.OstriakBokovoy.code.toString() -> {
                         findValue(inputData, "ibl")?.let { message.internalMessageList.add(it) }
                     }
                 }
@@ -300,13 +307,13 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
 
                     // Only the first inner message is checked against the ranges.
                     for ((key, v) in mapOf(*arrayOf(Pair(attribute, value)))) {
-                        if (key in MeasureCodes.connectIds) {
+                        if (key in MeasureCodes.widthIds) {
                             // Bounds are inclusive. A non-numeric value counts as out of range and
                             // also plays the error sound.
                             if (!v.between(1480.0, 1600.0)) soundPlayer.playError()
-                        } else if (key in MeasureCodes.statusIds) {
+                        } else if (key in MeasureCodes.kontrolIds) {
                             if (!v.between(-160.0, 160.0)) soundPlayer.playError()
-                        } else if (key in MeasureCodes.resultIds) {
+                        } else if (key in MeasureCodes.ordinataIds) {
                             if (!v.between(100.0, 1600.0)) soundPlayer.playError()
                         } else if (key in MeasureCodes.pairIds) {
                             if (!v.between(1400.0, 1500.0)) soundPlayer.playError()
