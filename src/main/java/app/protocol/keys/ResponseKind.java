@@ -10,7 +10,7 @@ public enum ResponseKind {
     /**
      * The third argument is a display title and is not kept.
      */
-    ResponseKind(long code, String label, String label1) {
+    ResponseKind(long code, String label, String title) {
         this.code = code;
         this.label = label;
     }

@@ -10,7 +10,7 @@ public enum StateParam {
     /**
      * The third argument is a display title and is not kept.
      */
-    StateParam(long code, String label, String label1) {
+    StateParam(long code, String label, String title) {
         this.code = code;
         this.label = label;
     }
