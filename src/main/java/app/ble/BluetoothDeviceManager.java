@@ -109,7 +109,7 @@ public final class BluetoothDeviceManager implements DeviceManager {
 
         Collection<Device> connectedDevices = devices.values();
         Intrinsics.checkExpressionValueIsNotNull(connectedDevices, "connectedDeviceHashMap.values");
-        Iterator iterator = ((ArrayList) CollectionsKt.toMutableList(connectedDevices)).iterator();
+        Iterator iterator = CollectionsKt.toMutableList(connectedDevices).iterator();
 
         while (iterator.hasNext()) {
 
@@ -178,7 +178,7 @@ public final class BluetoothDeviceManager implements DeviceManager {
         // through that field.
         for (Device connectedDevice : devices.values()) {
             Intrinsics.checkExpressionValueIsNotNull(connectedDevice, "connectedDevice");
-            connectedDevice.setObserver((MessageObserver) (new ManagerObserver(this)));
+            connectedDevice.setObserver(new ManagerObserver(this));
         }
 
     }
@@ -291,9 +291,8 @@ public final class BluetoothDeviceManager implements DeviceManager {
             connectedDevice.deviceName = deviceName;
             connectedDevice.deviceMacAddress = deviceAddress;
             // getRemoteDevice throws IllegalArgumentException for a malformed MAC address.
-            BluetoothAdapter bluetoothAdapter = (BluetoothAdapter) connectedDevice.bluetoothAdapterLazy.getValue();
-            String bluetoothDeviceAddress = connectedDevice.deviceMacAddress;
-            BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(bluetoothDeviceAddress);
+            BluetoothAdapter bluetoothAdapter = connectedDevice.bluetoothAdapterLazy.getValue();
+            BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(connectedDevice.deviceMacAddress);
             if (remoteDevice != null) {
 
                 // With autoConnect true, Android completes the connection when the device becomes

@@ -75,9 +75,8 @@ class BluetoothGattHandler(
             Log.d("DEBUG", "onConnectionStateChange status $status newState $newState")
             val connState = when (newState) {
                 BluetoothProfile.STATE_CONNECTED -> {
-                    "connected".also { Log.d("DEBUG", it) }
-                    val h = CoroutineScope(Dispatchers.IO)
-                    h.launch {
+                    Log.d("DEBUG", "connected")
+                    CoroutineScope(Dispatchers.IO).launch {
                         DiscoverServicesCoroutine(gatt)()
                     }
                     // Returning skips the log. The link counts as connected only later, in
@@ -108,8 +107,7 @@ class BluetoothGattHandler(
                 try {
                     // An empty queue throws here. Clearing writing lets the next write() start a
                     // new chain.
-                    val p = dataDeque.pollChunk()
-                    writeData(p)
+                    writeData(dataDeque.pollChunk())
                     responseObserver?.onMessage(
                         createMessageWithDeviceName(
                             createDeviceMessage(
@@ -267,7 +265,7 @@ class BluetoothGattHandler(
         try {
             gatt?.close()
         } catch (_: DeadObjectException) {
-            "DeadObjectException".also { Log.d("DEBUG", it) }
+            Log.d("DEBUG", "DeadObjectException")
         }
         // Once gatt is null, later writeData calls return false.
         gatt = null
@@ -300,7 +298,7 @@ class BluetoothGattHandler(
         try {
             gatt?.disconnect()
         } catch (_: DeadObjectException) {
-            "DeadObjectException".also { Log.d("DEBUG", it) }
+            Log.d("DEBUG", "DeadObjectException")
         }
     }
 

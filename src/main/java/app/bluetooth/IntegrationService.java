@@ -1,7 +1,6 @@
 package app.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.os.Binder;
 import android.os.IBinder;
@@ -13,7 +12,6 @@ import android.util.Log;
 import com.zendezo.integrationservicenew.IntegrationServiceImpl;
 import com.zendezo.integrationservicenew.IntegrationServiceImpl.IntegrationServiceBinder;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -46,7 +44,6 @@ public interface IntegrationService extends IInterface {
                 case 2:
                     String str;
                     data.enforceInterface(descriptor);
-                    BluetoothUtils bluetoothUtils = BluetoothUtils.INSTANCE;
                     // Verification code: hex-encoded SHA-256 of the concatenated UUIDs.
                     try {
                         MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -58,10 +55,9 @@ public interface IntegrationService extends IInterface {
                             ans.append(string_uuid);
                         }
                         String code_base = ans.toString();
-                        Charset charset = StandardCharsets.UTF_8;
-                        byte[] bytes = code_base.getBytes(charset);
+                        byte[] bytes = code_base.getBytes(StandardCharsets.UTF_8);
                         byte[] hash = digest.digest(bytes);
-                        str = bluetoothUtils.toHex(hash);
+                        str = BluetoothUtils.INSTANCE.toHex(hash);
                     } catch (NoSuchAlgorithmException e) {
                         Log.d("DEBUG", "Exception, when generic verification code. [ERROR] : " + e);
                         str = null;
@@ -95,7 +91,7 @@ public interface IntegrationService extends IInterface {
                 case 5:
                     data.enforceInterface(descriptor);
                     IntegrationServiceBinder serviceBinder2 = (IntegrationServiceBinder) this;
-                    List<BluetoothDevice> devices = ((BluetoothManager) serviceBinder2.service.bluetoothManager.getValue()).getConnectedDevices(BluetoothProfile.GATT);
+                    List<BluetoothDevice> devices = serviceBinder2.service.bluetoothManager.getValue().getConnectedDevices(BluetoothProfile.GATT);
                     List<String> deviceNames = serviceBinder2.service.getDeviceManager().getConnectedDevices();
                     List<BluetoothDevice> availableBluetoothDevices = new ArrayList<>();
                     for (BluetoothDevice ble : devices) {

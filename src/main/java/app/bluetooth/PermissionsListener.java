@@ -55,7 +55,7 @@ public final class PermissionsListener implements MultiplePermissionsListener {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                Uri uri = Uri.fromParts("package", activity.getPackageName(), (String) null);
+                                Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                                 intent.setData(uri);
                                 activity.startActivity(intent);
                                 activity.finish();

@@ -17,9 +17,7 @@ public final class SoundPlayer {
     public SoundPlayer() {
 
 
-        SoundPool soundPool = new SoundPool.Builder().build();
-
-        this.soundPool = soundPool;
+        this.soundPool = new SoundPool.Builder().build();
 
         this.errorSoundId = this.soundPool.load(App.getInstance().getApplicationContext(), R.raw.error, 1);
 

@@ -29,7 +29,6 @@ public final class ChunkFrameAssembler implements Frame {
         // Bytes pile up across calls until encode takes a frame out; the result only says whether
         // a frame is present.
         this.buffer.addAll(ArraysKt.toList(data));
-        boolean isComplete = this.matcher.isComplete(this.buffer);
-        return isComplete;
+        return this.matcher.isComplete(this.buffer);
     }
 }

@@ -18,15 +18,12 @@ class RegexFrameDecoder: FrameAssembler {
      * array means no frame was found.
      */
     override fun pack(data: List<Byte>): ByteArray {
-        val result: String
-
         // Bytes are decoded with the platform default charset.
         val matcher = framePattern.matcher(String(data.toByteArray()))
         if(matcher.find()) {
             val dataAsString = String(data.toByteArray())
             val frame = extractMatch(dataAsString, matcher)
-            result = frame
-            Log.d("DEBUG", "parsing result - $result")
+            Log.d("DEBUG", "parsing result - $frame")
             return frame.toByteArray()
         }
         else return byteArrayOf()

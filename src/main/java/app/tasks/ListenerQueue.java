@@ -33,7 +33,7 @@ public final class ListenerQueue<TResult> {
         do {
             OnCompleteListener listener;
             synchronized (lock) {
-                listener = (OnCompleteListener)listeners.poll();
+                listener = listeners.poll();
                 if (listener == null) {
                     dispatching = false;
                     return;

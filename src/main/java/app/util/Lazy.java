@@ -36,8 +36,7 @@ public final class Lazy<T> implements LazyValue<T>, Serializable {
             // Checked again under the lock so the initializer runs at most once; if it throws, the
             // value stays uninitialized and a later call tries again.
             if (t2 == Uninitialized.INSTANCE) {
-                Function0<? extends T> function0 = this.initializer;
-                t2 = function0.invoke();
+                t2 = this.initializer.invoke();
                 this.cachedValue = t2;
                 // Dropped after use so whatever it captured can be collected.
                 this.initializer = null;

@@ -44,9 +44,8 @@ public final class MeasureCoroutine extends SuspendLambda implements Function2<O
         ResultKt.throwOnFailure(obj);
         MeasureCalculator measureCalculator = this.parser.getPoduklonkaCalculator();
         // Example: 30 degrees is saved as hiDegrees 30 and hiUnits 0.5.
-        float f = this.degrees;
         // the current reading becomes the reference for later calculations
-        measureCalculator.saver = new MeasureSaver(f, f / 60);
+        measureCalculator.saver = new MeasureSaver(this.degrees, this.degrees / 60);
         return Unit.INSTANCE;
     }
 }

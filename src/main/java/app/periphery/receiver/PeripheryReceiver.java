@@ -41,7 +41,6 @@ public final class PeripheryReceiver extends BroadcastReceiver {
         }
 
         // Runs for every non-null intent; a missing extra logs "onReceive: null".
-        String cmd = "onReceive: " + command;
-        Log.d("DriverBroadcastReceiver", cmd);
+        Log.d("DriverBroadcastReceiver", "onReceive: " + command);
     }
 }

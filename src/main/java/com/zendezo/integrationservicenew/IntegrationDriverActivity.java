@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.karumi.dexter.Dexter;
 import com.zendezo.bluetoothlowenergyservice.R;
@@ -47,10 +46,10 @@ public final class IntegrationDriverActivity extends AppCompatActivity {
         // Channels exist only from API 26, and this one must be created before the service posts
         // its notification under the same channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationChannel = new NotificationChannel(notifId, (CharSequence)channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel = new NotificationChannel(notifId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setShowBadge(false);
             notificationChannel.setSound(null, null);
-            manager = (NotificationManager)this.getSystemService(NotificationManager.class);
+            manager = this.getSystemService(NotificationManager.class);
             manager.createNotificationChannel(notificationChannel);
         }
 
@@ -59,7 +58,7 @@ public final class IntegrationDriverActivity extends AppCompatActivity {
 
         // The service runs from here until onDestroy stops it.
         this.startService(serviceIntent);
-        ((Button) findCachedView(R.id.btnTurnOff)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.btnTurnOff).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // finish leads to onDestroy, which stops the service.

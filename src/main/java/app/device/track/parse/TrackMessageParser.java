@@ -37,9 +37,8 @@ public final class TrackMessageParser implements MessageParser {
         String rawMessage = new String(payload, Charsets.UTF_8);
         Log.d("DEBUG", "Parsing " + rawMessage);
         PeripheryDeviceMessage msg = new PeripheryDeviceMessage("100100", rawMessage, new ArrayList<PeripheryDeviceMessage>());
-        TrackType[] entries = TrackType.values();
         boolean hasTrackAttribute = false;
-        TrackType[] trackTypes = entries;
+        TrackType[] trackTypes = TrackType.values();
         int length = trackTypes.length;
 
         // Stops at the first TrackType whose code, as a string such as "100001", is an attribute

@@ -20,10 +20,8 @@ public final class ChunkBuffer {
     public synchronized void addPacket(byte[] byteArray) {
 
         Intrinsics.checkParameterIsNotNull(byteArray, "byteArray");
-        double count = splitIntoChunks(byteArray);
-        this.chunkCount = count;
-        String countText = String.valueOf(count);
-        Log.d("DEBUG", countText);
+        this.chunkCount = splitIntoChunks(byteArray);
+        Log.d("DEBUG", String.valueOf(chunkCount));
 
     }
 

@@ -44,28 +44,22 @@ public final class DriverStatusService extends Service {
         Boolean allowSystemGeneratedContextualActions = true;
         Boolean showWhen = true;
 
-        ArrayList actionsL = new ArrayList();
-        ArrayList actions = actionsL;
-        ArrayList wearableActionsL = new ArrayList();
-        ArrayList wearableActions = wearableActionsL;
+        ArrayList actions = new ArrayList();
+        ArrayList wearableActions = new ArrayList();
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.audioStreamType = Notification.STREAM_DEFAULT;
 
-        ArrayList peopleL = new ArrayList();
-        ArrayList people = peopleL;
+        ArrayList people = new ArrayList();
         notification.icon = R.drawable.ic_baseline_train_white_36;
         // setOngoing reads this flag back below, so the notification cannot be swiped away.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        Intent activityIntent = new Intent((Context)this, IntegrationDriverActivity.class);
+        Intent activityIntent = new Intent(this, IntegrationDriverActivity.class);
         // NEW_TASK is needed to start an activity from a service context, and CLEAR_TASK drops any
         // existing task so a fresh activity opens.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        Intent notifIntent = activityIntent;
         // An existing matching PendingIntent is kept and its extras are replaced.
-        PendingIntent pendingIntent = PendingIntent.getActivity((Context)this, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        ArrayList tmp = new ArrayList();
-        Boolean isGroupSummary = false;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bundle extras = new Bundle();
         Notification.Builder notifBuilder;
         // The channel-id constructor exists only from API 26, and older releases have no channels.
@@ -75,30 +69,25 @@ public final class DriverStatusService extends Service {
             notifBuilder = new Notification.Builder(ctx);
         }
 
-        notifBuilder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo((CharSequence)null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent((PendingIntent)null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setLargeIcon((Bitmap)null).setNumber(0).setProgress(0, 0, false);
+        notifBuilder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo(null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setLargeIcon((Bitmap)null).setNumber(0).setProgress(0, 0, false);
 
-        notifBuilder.setSubText((CharSequence)null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
+        notifBuilder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
 
         // actions is never filled, so this loop adds nothing as the code stands.
         for (Object item : actions) {
             NotificationCompat.Action action = (NotificationCompat.Action) item;
-            Notification.Action.Builder actionBuilder;
+            Notification.Action.Builder builder;
             // Icon-based action builders exist from API 23. Earlier ones take a resource id, which
             // is 0 when there is no icon.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Notification.Action.Builder iconBuilder;
                 IconCompat icon = action.getIconCompat();
                 if (icon != null)
-                    iconBuilder = new Notification.Action.Builder(icon.toIcon(), (CharSequence)null, (PendingIntent)null);
+                    builder = new Notification.Action.Builder(icon.toIcon(), null, null);
                 else
-                    iconBuilder = new Notification.Action.Builder((Icon)null, (CharSequence)null, (PendingIntent)null);
-
-                actionBuilder = iconBuilder;
+                    builder = new Notification.Action.Builder((Icon)null, null, null);
             } else {
-                Notification.Action.Builder resBuilder = new Notification.Action.Builder(action.getIconCompat() != null ? action.getIconCompat().getResId() : 0, (CharSequence)null, (PendingIntent)null);
-                actionBuilder = resBuilder;
+                builder = new Notification.Action.Builder(action.getIconCompat() != null ? action.getIconCompat().getResId() : 0, null, null);
             }
-            Notification.Action.Builder builder = actionBuilder;
             Bundle exts = new Bundle();
             // Each setting is written both as a compat extra and, where the API level allows,
             // natively on the builder.
@@ -117,15 +106,14 @@ public final class DriverStatusService extends Service {
             exts.putBoolean("android.support.action.showsUserInterface", false);
 
             builder.addExtras(exts);
-            Notification.Action builtAction = builder.build();
-            notifBuilder.addAction(builtAction);
+            notifBuilder.addAction(builder.build());
         }
 
         notifBuilder.setShowWhen(showWhen);
 
-        notifBuilder.setLocalOnly(isGroupSummary).setGroup((String)null).setGroupSummary(false).setSortKey((String)null);
+        notifBuilder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
 
-        notifBuilder.setCategory((String)null).setColor(Notification.COLOR_DEFAULT).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion((Notification)null).setSound(notification.sound, notification.audioAttributes);
+        notifBuilder.setCategory(null).setColor(Notification.COLOR_DEFAULT).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null).setSound(notification.sound, notification.audioAttributes);
 
         for (Object person : people) {
             notifBuilder.addPerson((String) person);
@@ -144,8 +132,8 @@ public final class DriverStatusService extends Service {
                 carExtensions = new Bundle();
             }
             Bundle actionsBundle = new Bundle();
-            for (int invisibleActionsBundle = 0, size = wearableActions.size(); invisibleActionsBundle < size; invisibleActionsBundle++) {
-                actionsBundle.putBundle(Integer.toString(invisibleActionsBundle), NotificationActionBundles.getBundleForAction((NotificationCompat.Action) wearableActions.get(invisibleActionsBundle)));
+            for (int index = 0, size = wearableActions.size(); index < size; index++) {
+                actionsBundle.putBundle(Integer.toString(index), NotificationActionBundles.getBundleForAction((NotificationCompat.Action) wearableActions.get(index)));
             }
             carExtensions.putBundle("invisible_actions", actionsBundle);
             extender.putBundle("android.car.EXTENSIONS", carExtensions);
@@ -160,13 +148,13 @@ public final class DriverStatusService extends Service {
 
             // From API 26 on, sound, lights and vibration come from the channel, so the builder's
             // own values are cleared.
-            if (!TextUtils.isEmpty((CharSequence)channelId))
-                notifBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate((long[])null);
+            if (!TextUtils.isEmpty(channelId))
+                notifBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             notifBuilder.setAllowSystemGeneratedContextualActions(allowSystemGeneratedContextualActions);
-            notifBuilder.setBubbleMetadata((Notification.BubbleMetadata)null);
+            notifBuilder.setBubbleMetadata(null);
         }
 
         // Both checks reduce to below API 24, where the setExtras call above did not run.
