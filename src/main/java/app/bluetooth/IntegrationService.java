@@ -34,7 +34,7 @@ public interface IntegrationService extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int i = 0;
-            boolean z = true;
+            boolean argumentsGiven = true;
             String descriptor = "com.zendezo.integrationservicenew.IntegrationService";
             switch (code) {
                 case 1:
@@ -71,9 +71,9 @@ public interface IntegrationService extends IInterface {
                     String connectMac = data.readString();
                     IntegrationServiceBinder serviceBinder = (IntegrationServiceBinder) this;
                     if ((connectName == null || (connectName.length() == 0)) || (connectMac == null || (connectMac.length() == 0))) {
-                        z = false;
+                        argumentsGiven = false;
                     }
-                    if (z) {
+                    if (argumentsGiven) {
                         serviceBinder.service.getDeviceManager().connect(connectName, connectMac);
                         i = 1;
                     }
@@ -108,9 +108,9 @@ public interface IntegrationService extends IInterface {
                     String macOrHexData = data.readString();
                     IntegrationServiceBinder serviceBinder3 = (IntegrationServiceBinder) this;
                     if ((deviceName == null || (deviceName.length() == 0)) || (macOrHexData == null || (macOrHexData.length() == 0))) {
-                        z = false;
+                        argumentsGiven = false;
                     }
-                    if (z) {
+                    if (argumentsGiven) {
                         String macPattern = "^([0-9A-Fa-f]{2}[:-]){5}([0-9A-Fa-f]{2})|([0-9a-fA-F]{4}\\.[0-9a-fA-F]{4}\\.[0-9a-fA-F]{4})$";
                         if (Pattern.compile(macPattern).matcher(macOrHexData).matches()) {
                             if (deviceName.startsWith(serviceBinder3.service.nevaTag)) {
@@ -131,9 +131,9 @@ public interface IntegrationService extends IInterface {
                     byte[] sendBytes = data.createByteArray();
                     IntegrationServiceBinder serviceBinder4 = (IntegrationServiceBinder) this;
                     if ((sendName == null || (sendName.length() == 0)) || sendBytes == null) {
-                        z = false;
+                        argumentsGiven = false;
                     }
-                    if (z) {
+                    if (argumentsGiven) {
                         serviceBinder4.service.getDeviceManager().sendData(sendName, sendBytes);
                     }
                     return true;

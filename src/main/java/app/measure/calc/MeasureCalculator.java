@@ -7,14 +7,14 @@ public final class MeasureCalculator {
 
     // compares a new reading with the saved one; null while nothing is saved
     public final MeasureSaver calculate(float newDeg) {
-        float hiEdinicy = newDeg / 60;
+        float newUnits = newDeg / 60;
         MeasureSaver saverHolder = this.saver;
         MeasureSaver result = null;
         if (saverHolder != null) {
-            float res1 = newDeg - saverHolder.hiDegrees;
+            float degreesDiff = newDeg - saverHolder.hiDegrees;
             // Example: saved 30 and new 90 give units 0.5 and 1.5, so the result is (60, 1.75);
             // equal readings give Infinity, not an exception.
-            result = new MeasureSaver(res1, 1.0f / ((hiEdinicy - saverHolder.hiUnits) / ((hiEdinicy * saverHolder.hiUnits) + 1.0f)));
+            result = new MeasureSaver(degreesDiff, 1.0f / ((newUnits - saverHolder.hiUnits) / ((newUnits * saverHolder.hiUnits) + 1.0f)));
             Log.d("Calculate", "calculatePoduklonkaResult: " + result + ' ');
         }
         return result;

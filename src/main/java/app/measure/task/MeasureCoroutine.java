@@ -25,23 +25,23 @@ public final class MeasureCoroutine extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object scope, Continuation<?> continuation) {
         // Each run gets a fresh instance with the same degrees, parser and sink, plus the scope it
         // runs in.
-        MeasureCoroutine r2 = new MeasureCoroutine(this.degrees, continuation, this.parser, this.resultSink);
-        r2.scope = (CoroutineScope) obj;
-        return (Continuation<Unit>) (Continuation) r2;
+        MeasureCoroutine coroutine = new MeasureCoroutine(this.degrees, continuation, this.parser, this.resultSink);
+        coroutine.scope = (CoroutineScope) scope;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Builds the instance for this scope and runs it at once, resuming with Unit.
-        return ((MeasureCoroutine) (Continuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((MeasureCoroutine) (Continuation) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         MeasureCalculator measureCalculator = this.parser.getPoduklonkaCalculator();
         // Example: 30 degrees is saved as hiDegrees 30 and hiUnits 0.5.
         // the current reading becomes the reference for later calculations
