@@ -140,8 +140,8 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                     CoroutineScope(Job() + Dispatchers.Default).launch(
                         block = MeasureCoroutine(value, null, this@PeripheryParser, this@apply) as suspend CoroutineScope.() -> Unit
                     )
-                    // For example, 30 gives minutes 0.5 and PODUKLONKA_IU_OE 2.0. A value of 0 gives
-                    // Infinity because float division by zero does not throw.
+                    // For example, 30 gives minutes 0.5 and PODUKLONKA_IU_OE 2.0. A value of 0
+                    // gives Infinity because float division by zero does not throw.
                     val minutes = value / 60
                     internalMessageList.addAll(
                         listOf(
