@@ -60,6 +60,15 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
      * unescaped, so "12,5" matches as well as "12.5".
      */
     private val kpValues : Pattern = Pattern.compile("\\W?\\d+.\\d")
+    /** Codes of the crossing messages whose values come as Kp type-value pairs. */
+    private val kpPairCodes = listOf(
+        RailDefectCode.KrestovynaPryamoy, RailDefectCode.KrestovynaBokovoy,
+        RailDefectCode.KrestovynaLevyj, RailDefectCode.KrestovynaPravyj,
+        RailDefectCode.KrestovynaPryamoyA, RailDefectCode.KrestovynaBokovoyA,
+        RailDefectCode.KrestovynaPryamoyB, RailDefectCode.KrestovynaBokovoyB,
+        RailDefectCode.KrestovynaPravyjA, RailDefectCode.KrestovynaLevyjA,
+        RailDefectCode.KrestovynaPravyjB, RailDefectCode.KrestovynaLevyjB,
+    ).map { it.code.toString() }
     private val jsonPattern : Pattern = Pattern.compile("\\{.+\\}")
 
     /**
@@ -236,14 +245,7 @@ class PeripheryParser(val poduklonkaCalculator: MeasureCalculator) : MessagePars
                 message.value = mapCode(message.value)
             }
             else {
-                if (message.attribute in listOf(
-                        RailDefectCode.KrestovynaPryamoy, RailDefectCode.KrestovynaBokovoy,
-                        RailDefectCode.KrestovynaLevyj, RailDefectCode.KrestovynaPravyj,
-                        RailDefectCode.KrestovynaPryamoyA, RailDefectCode.KrestovynaBokovoyA,
-                        RailDefectCode.KrestovynaPryamoyB, RailDefectCode.KrestovynaBokovoyB,
-                        RailDefectCode.KrestovynaPravyjA, RailDefectCode.KrestovynaLevyjA,
-                        RailDefectCode.KrestovynaPravyjB, RailDefectCode.KrestovynaLevyjB,
-                    ).map { it.code.toString() }) {
+                if (message.attribute in kpPairCodes) {
 
                     val list = ArrayList<PeripheryDeviceMessage>()
                     messageMatcherType = kpTypes.matcher(inputData)
